@@ -1,0 +1,22 @@
+package com.telvara.QuizParty.BlindTest;
+
+import com.telvara.QuizParty.Base.Mission;
+
+/**
+ * Lazily created singleton mission.
+ */
+public class MissionBlindTest extends Mission{
+	private static MissionBlindTest	instance = null;
+	
+	public static MissionBlindTest instance(){
+		if(instance == null)
+			instance = new MissionBlindTest();
+		return instance;
+	}
+	
+	@Override
+	public int getType() {
+		// Type code 7 identifies this mission.
+		return 7;
+	}
+}

@@ -1,0 +1,23 @@
+package com.telvara.QuizParty.ImageMyst;
+
+import com.telvara.QuizParty.Base.Mission;
+
+public class MissionImageMyst extends Mission {
+
+    //singleton pattern code
+    private static MissionImageMyst instance = null;
+
+    public static MissionImageMyst instance() {
+        if (instance == null) {
+            instance = new MissionImageMyst();
+        }
+        return instance;
+    }
+
+    @Override
+    public int getType() {
+        // The mission type code is 5. Callers branch on getType(), as answerProcessFinished does
+        // with 8.
+        return 5;
+    }
+}

@@ -1,0 +1,25 @@
+package com.telvara.QuizParty.Pictionary;
+
+import com.telvara.QuizParty.Base.Mission;
+
+public class MissionPictionary extends Mission
+{
+	private static MissionPictionary instance = null;
+	
+	/*****************************************/
+	public static MissionPictionary instance()
+	/****************************************/
+	{
+		if (null == instance)
+		{
+			instance = new MissionPictionary();
+		}
+		return instance;
+	}
+	
+	@Override
+	public int getType() {
+		// Fixed type id of this mission.
+		return 4;
+	}
+}
