@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 
 /**
@@ -81,5 +87,102 @@ public abstract class AppTestCase
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Starts the activity that the app asked for last, as Android would, or returns null when it asked for none. */
+	protected static Activity startNext()
+	{
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null)
+			return null;
+		try
+		{
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, next).setup().get();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the app run for ms milliseconds: its threads in real time, its main looper's clock alongside. */
+	protected static void play(long ms) throws InterruptedException
+	{
+		long step = 20;
+		for (long t = 0; t < ms; t += step)
+		{
+			Thread.sleep(step);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+		}
+	}
+
+	/** A finger's tap at (x, y) px on the activity's screen. */
+	protected static void tap(Activity activity, float x, float y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+		activity.dispatchTouchEvent(down);
+		activity.dispatchTouchEvent(up);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the view with this id, as a player presses it. */
+	protected static void click(Activity activity, int id)
+	{
+		View view = activity.findViewById(id);
+		if (view == null || !view.isShown())
+			throw new AssertionError("no view on screen with id " + activity.getResources().getResourceEntryName(id));
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the middle of the screen: the carousel's centre image, or a screen that goes on at a touch. */
+	protected static Activity tapCentre(Activity activity) throws InterruptedException
+	{
+		tap(activity, 400, 240);
+		play(100);
+		return startNext();
+	}
+
+	private static final int[] PLAYER_NUMBER_BT = {R.id.player_number_1_bt, R.id.player_number_2_bt, R.id.player_number_3_bt, R.id.player_number_4_bt};
+	private static final int[] PLAYER_COLOR_BT = {R.id.player_color_red, R.id.player_color_orange, R.id.player_color_green, R.id.player_color_blue};
+
+	/**
+	 * From the home screen to the first round's intro, the way a player taps: party 0 Quiz .. 3 Shuffle (it must be
+	 * owned), mode as ExhibitionPlateau orders them (0 full party .. 7), players 1 to 4 (one player plays medium).
+	 */
+	protected static Activity toRoundIntro(int party, int mode, int players) throws Exception
+	{
+		Activity screen = startLauncher();
+		play(300);
+		for (int i = 0; i < party; i++)
+		{
+			click(screen, R.id.bt_next);
+			play(300);
+		}
+		screen = tapCentre(screen);
+		for (int i = 0; i < mode; i++)
+		{
+			click(screen, R.id.bt_next);
+			play(300);
+		}
+		screen = tapCentre(screen);
+		click(screen, PLAYER_NUMBER_BT[players - 1]);
+		if (players == 1)
+		{
+			play(1500);
+			click(screen, R.id.player_number_medium_bt);
+		}
+		screen = startNext();
+		for (int p = 0; p < players; p++)
+		{
+			play(200);
+			click(screen, PLAYER_COLOR_BT[p]);
+		}
+		screen = startNext();
+		play(500);
+		return tapCentre(screen);
 	}
 }
