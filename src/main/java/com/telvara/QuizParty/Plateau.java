@@ -2,6 +2,7 @@ package com.telvara.QuizParty;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -259,6 +260,12 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 		panelLay.startAnimation(panelAppearAnim);
 	}
 
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		return new AlertDialog.Builder(this).setMessage("In-app billing is not available: the party can't be bought now.").setPositiveButton("Ok", null).create();
+	}
+
 	/* ###################### Buttons press functions ####################### */
 
 	public void exitBtPressed(View v)
@@ -338,8 +345,7 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 	{
 		// initialize the game
 		Game.init();
-		// Game.init runs first. Each party then overrides the mode, except shuffle, which sets
-		// only isShuffleOn, so currentMode keeps the value left by Game.init.
+		// Game.init runs first. Each party then sets the mode.
 		switch (imageType) 
 		{
 		case 0:
@@ -516,6 +522,7 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 	private void shuffleParty()
 	{
 		GoogleAnalyticsTracker.getInstance().trackPageView("/qpMixParty");
+		Game.currentMode = Game.Mode.SHUFFLE;
 		Game.isShuffleOn = true;
 	}
 
