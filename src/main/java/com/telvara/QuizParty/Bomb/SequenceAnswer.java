@@ -205,6 +205,9 @@ public class SequenceAnswer extends AnswerActivity
 		// Moves the start back by the time used earlier in this sequence, so the bomb clock keeps
 		// running across questions.
 		mStartingTime -= SequenceGame.instance().elapsedTime;
+		// Takes the carried time in before the first frame, so the items' first step is only that
+		// frame's own.
+		super.update();
 		mBombTimer.post(new Starter());
 	}
 	

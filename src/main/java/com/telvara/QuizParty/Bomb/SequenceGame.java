@@ -615,7 +615,7 @@ public class SequenceGame extends MultiGame {
                 else if (colorStr.matches("blue")) {	color = Color.BLUE; }
                 else if (colorStr.matches("yellow")) {	color = Color.YELLOW; }
                 else if (colorStr.matches("magenta")) {	color = Color.MAGENTA; }
-                else if (colorStr.matches("orange")) { color = 0xFF8800; }
+                else if (colorStr.matches("orange")) { color = 0xFFFF8800; }
 
                 textModel.color = color;
             }
@@ -642,7 +642,7 @@ public class SequenceGame extends MultiGame {
             else if (colorStr.matches("blue"))	{ color = Color.BLUE; }
             else if (colorStr.matches("yellow")){ color = Color.YELLOW; }
             else if (colorStr.matches("magenta")){color = Color.MAGENTA; }
-            else if (colorStr.matches("orange")){ color = 0xFF8800; }
+            else if (colorStr.matches("orange")){ color = 0xFFFF8800; }
 
             newItemModel = new ShapeModel(shape, id, center, size, color);
         }
