@@ -528,16 +528,14 @@ public class PodiumPlateau extends Activity {
 
 		sharePrefs.saveMedalsTableToSharedPrefs(this, medalTable);
 
-		if (medalForThisPartyUnlocked && newMedal == MedalType.GOLD) {
+		CatalogEntry ce = Game.getNextCatalogEntryForCurrentMode();
+		if (medalForThisPartyUnlocked && newMedal == MedalType.GOLD && ce != null) {
 			PurchaseDatabase db = new PurchaseDatabase(this);
-			CatalogEntry ce = Game.getNextCatalogEntryForCurrentMode();
-			if (ce != null) {
-				// The next catalog entry for this mode is recorded as purchased, so it becomes
-				// available without buying it.
-				db.updatePurchase(null, ce.sku, Consts.PurchaseState.PURCHASED, 0, "UNLOCKED WITH GOLD MEDALS");
-				db.close();
-				showUnlockedDialog(ce.name);
-			}
+			// The next catalog entry for this mode is recorded as purchased, so it becomes
+			// available without buying it.
+			db.updatePurchase(null, ce.sku, Consts.PurchaseState.PURCHASED, 0, "UNLOCKED WITH GOLD MEDALS");
+			db.close();
+			showUnlockedDialog(ce.name);
 		}
 		else {
 			startActivity(new Intent(getApplicationContext(), RankingListPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
