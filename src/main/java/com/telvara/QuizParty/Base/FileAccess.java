@@ -26,10 +26,10 @@ public class FileAccess {
 			
 	        if (root.canWrite())
 	        {	
-	        	boolean exist = (new File(dirsPath)).exists();
+	        	boolean exist = (new File(dirsPath+filename)).getParentFile().exists();
 	        	if (!exist)
 	        	{
-	        		new File(dirsPath).mkdirs();
+	        		new File(dirsPath+filename).getParentFile().mkdirs();
 	        	}
 	        	
 	            FileOutputStream fos = new FileOutputStream(dirsPath+filename);

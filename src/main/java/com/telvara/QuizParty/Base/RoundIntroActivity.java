@@ -25,6 +25,7 @@ import com.telvara.QuizParty.EnableSoundDialog;
 import com.telvara.QuizParty.ImageMyst.ImageMystAnswer;
 import com.telvara.QuizParty.ImageMyst.ImageMystGame;
 import com.telvara.QuizParty.Labyrinth.LabyrinthAnswer;
+import com.telvara.QuizParty.Labyrinth.LabyrinthDrawer;
 import com.telvara.QuizParty.Labyrinth.LabyrinthGame;
 import com.telvara.QuizParty.MissionFullMutliGame;
 import com.telvara.QuizParty.Pictionary.PictionaryAnswer;
@@ -248,11 +249,14 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
     private void labyrinth() {
 	int nb = 4;
 
-	LabyrinthGame.instance().create(this.getApplicationContext(), nb);
+	if (Game.DEBUG)
+	    LabyrinthGame.instance().createToDrawAll(this.getApplicationContext());
+	else
+	    LabyrinthGame.instance().create(this.getApplicationContext(), nb);
 
 	LabyrinthGame.instance().createPointsTab();
 
-	mNextIntent = new Intent(this.getApplicationContext(), LabyrinthAnswer.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	mNextIntent = new Intent(this.getApplicationContext(), Game.DEBUG ? LabyrinthDrawer.class : LabyrinthAnswer.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     private void blindTest() {
