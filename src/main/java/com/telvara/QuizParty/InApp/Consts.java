@@ -12,8 +12,7 @@ public class Consts
 	public enum PurchaseState
 	{
 		PURCHASED,
-		CANCELED,
-		REFUNDED;
+		CANCELED;
 
 		public static PurchaseState valueOf(int index)
 		{

@@ -247,13 +247,14 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 				}
 				index++;
 			}
-			// A stroke with one visible point is drawn as a dot as wide as the stroke.
+			// A stroke with one visible point is drawn as a dot as wide as the stroke; one not reached
+			// yet stays empty.
 			if (index == 1)
 			{
 				float dr = pathFrame.getPaint().getStrokeWidth() * 0.5f;
 				path.addOval(new RectF(mX - dr,mY - dr,mX + dr,mY + dr), Path.Direction.CW);
 			}
-			else
+			else if (index > 1)
 			{
 				path.lineTo(mX, mY);
 			}

@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One recorded point of a stroke: its position and dt, the nanoseconds since the stroke's start.
+ * One recorded point of a stroke: its position and dt, the nanoseconds since the drawing's start,
+ * pauses excluded.
  */
 public class PointFrame
 {

@@ -64,6 +64,15 @@ public class ThicknessSeekBarDialog extends Dialog implements
         setCanceledOnTouchOutside(true);
     }
 
+    /**
+     * Back or a touch outside keeps the thickness and resumes the paused drawer as a choice does.
+     */
+    @Override
+    public void cancel() {
+        mListener.thicknessChanged(mInitialThickness);
+        super.cancel();
+    }
+
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {}
 
