@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.telvara.QuizParty.Base.RoundIntroActivity;
+import com.telvara.QuizParty.InApp.Consts;
+import com.telvara.QuizParty.InApp.PurchaseDatabase;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.FileOutputStream;
 
 /**
@@ -36,10 +43,29 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase
 {
+	/** The activities started here: the host never stops them, so their game threads would run on into the next test. */
+	private static final List<Activity> sStarted = new ArrayList<Activity>();
+
 	@Before
 	public void setUpMediaPlayer()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+	}
+
+	@After
+	public void finishActivities()
+	{
+		for (Activity activity : sStarted)
+			activity.finish();
+		sStarted.clear();
+	}
+
+	/** Starts the activity as an intent would, and keeps it to be finished after the test. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent)
+	{
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		sStarted.add(activity);
+		return activity;
 	}
 
 	/** Starts the manifest's launcher activity, as a tap on the app's icon does. */
@@ -47,8 +73,7 @@ public abstract class AppTestCase
 	{
 		Context ctx = RuntimeEnvironment.getApplication();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(launcher, launch).setup().get();
+		return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 	}
 
 	/** The texts of the visible text views on the activity's screen, one a line. */
@@ -97,8 +122,7 @@ public abstract class AppTestCase
 			return null;
 		try
 		{
-			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, next).setup().get();
+			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -184,5 +208,21 @@ public abstract class AppTestCase
 		screen = startNext();
 		play(500);
 		return tapCentre(screen);
+	}
+
+	/** The round intro's Play button: starts the round's first screen. */
+	protected static Activity pressPlay(Activity intro)
+	{
+		((RoundIntroActivity) intro).playBtPressed(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return startNext();
+	}
+
+	/** Records the party as bought in the purchase database, as the store's answer does, before the home screen reads it. */
+	protected static void own(String sku)
+	{
+		PurchaseDatabase purchases = new PurchaseDatabase(RuntimeEnvironment.getApplication());
+		purchases.updatePurchase(null, sku, Consts.PurchaseState.PURCHASED, 0, null);
+		purchases.close();
 	}
 }

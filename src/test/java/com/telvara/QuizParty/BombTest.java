@@ -16,13 +16,10 @@ import com.telvara.QuizParty.Base.RoundIntroActivity;
 import com.telvara.QuizParty.Bomb.MissionSequence;
 import com.telvara.QuizParty.Bomb.SequenceAnswer;
 import com.telvara.QuizParty.Bomb.SequenceGame;
-import com.telvara.QuizParty.InApp.Consts;
-import com.telvara.QuizParty.InApp.PurchaseDatabase;
 import com.telvara.QuizParty.ItemView.ItemView;
 import com.telvara.QuizParty.ItemView.StatementTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -152,21 +149,12 @@ public class BombTest extends AppTestCase
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RoundIntroActivity.class.getName(), next.getComponent().getClassName());
 	}
-
-	/** Records the party as bought, as the store's answer does, before the home screen reads it. */
-	private static void own(String sku)
-	{
-		PurchaseDatabase purchases = new PurchaseDatabase(RuntimeEnvironment.getApplication());
-		purchases.updatePurchase(null, sku, Consts.PurchaseState.PURCHASED, 0, null);
-		purchases.close();
-	}
-
 	/** From the home screen to the bomb round of this party, then Play. */
 	private static SequenceAnswer startBomb(int party, int players, int seqType) throws Exception
 	{
 		Activity intro = toRoundIntro(party, 2, players);
 		assertEquals(seqType, SequenceGame.instance().seqType);
-		return pressPlay(intro);
+		return playFirstBomb(intro);
 	}
 
 	/**
@@ -179,13 +167,12 @@ public class BombTest extends AppTestCase
 			Game.retryOnePlayerMission();
 		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionSequence.instance().getType());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return pressPlay(Robolectric.buildActivity(RoundIntroActivity.class).setup().get());
+		return playFirstBomb(open(RoundIntroActivity.class, null));
 	}
 
-	private static SequenceAnswer pressPlay(Activity intro) throws Exception
+	private static SequenceAnswer playFirstBomb(Activity intro) throws Exception
 	{
-		((RoundIntroActivity) intro).playBtPressed(null);
-		SequenceAnswer screen = (SequenceAnswer) startNext();
+		SequenceAnswer screen = (SequenceAnswer) pressPlay(intro);
 		play(300);
 		return screen;
 	}

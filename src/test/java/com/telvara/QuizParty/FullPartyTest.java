@@ -19,7 +19,6 @@ import com.telvara.QuizParty.Base.GameOverActivity;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
-import com.telvara.QuizParty.InApp.Consts;
 import com.telvara.QuizParty.InApp.PurchaseDatabase;
 import com.telvara.QuizParty.RankingList.RankingListPlateau;
 import com.telvara.QuizParty.RankingList.UserSharedPreference;
@@ -177,9 +176,7 @@ public class FullPartyTest extends AppTestCase
 	@Test
 	public void shufflePoolsTheThreePartiesAndItsGoldMedalGoesOnToTheRankingList() throws Exception
 	{
-		PurchaseDatabase db = new PurchaseDatabase(RuntimeEnvironment.getApplication());
-		db.updatePurchase(null, "shuffle_party", Consts.PurchaseState.PURCHASED, 0, null);
-		db.close();
+		own("shuffle_party");
 		Game.currentMode = null;
 		Activity screen = toRoundIntro(3, 0, 1);
 		// every trivia question of the three parties can be drawn in one round

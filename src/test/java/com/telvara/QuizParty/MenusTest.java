@@ -26,8 +26,6 @@ import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
 import com.telvara.QuizParty.BlindTest.BlindTestAnswer;
 import com.telvara.QuizParty.ImageMyst.MissionImageMyst;
-import com.telvara.QuizParty.InApp.Consts;
-import com.telvara.QuizParty.InApp.PurchaseDatabase;
 import com.telvara.QuizParty.RankingList.RankingItem;
 import com.telvara.QuizParty.RankingList.UserSharedPreference;
 import com.telvara.QuizParty.Trivial.TrivialAnswer;
@@ -128,9 +126,7 @@ public class MenusTest extends AppTestCase
 	@Test
 	public void recordedPartyUnlocksAtStartAndRestoreRunsOnce() throws Exception
 	{
-		PurchaseDatabase db = new PurchaseDatabase(RuntimeEnvironment.getApplication());
-		db.updatePurchase("order-1", "geo_party", Consts.PurchaseState.PURCHASED, 0, null);
-		db.close();
+		own("geo_party");
 		Activity home = startLauncher();
 		play(300);
 		assertTrue(home.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
@@ -320,7 +316,7 @@ public class MenusTest extends AppTestCase
 		assertEquals(BlindTestAnswer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-		intro = Robolectric.buildActivity(RoundIntroActivity.class).setup().get();
+		intro = open(RoundIntroActivity.class, null);
 		views(intro.getWindow().getDecorView(), Button.class).get(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ranking_enable_sound_skip).performClick();
 		assertTrue(startNext() instanceof Plateau);

@@ -25,7 +25,6 @@ import com.telvara.QuizParty.Pictionary.TakeThePhonePlayerXActivity;
 import com.telvara.QuizParty.Pictionary.WordToDrawActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -138,7 +137,7 @@ public class PictionaryTest extends AppTestCase
 			Game.retryOnePlayerMission();
 		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionPictionary.instance().getType());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		Robolectric.buildActivity(RoundIntroActivity.class).setup().get().playBtPressed(null);
+		open(RoundIntroActivity.class, null).playBtPressed(null);
 		Player player = PlayersManager.players[0];
 		boolean[] right = {true, false, false, true};
 		for (int q = 0; q < 4; q++)

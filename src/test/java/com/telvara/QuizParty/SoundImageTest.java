@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.telvara.QuizParty.Base.AnswerRectView;
 import com.telvara.QuizParty.Base.Game;
@@ -193,27 +191,6 @@ public class SoundImageTest extends AppTestCase
 		AudioManager audio = (AudioManager) intro.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		return pressPlay(intro);
-	}
-
-	private static Activity pressPlay(Activity intro)
-	{
-		findButton(intro.getWindow().getDecorView()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return startNext();
-	}
-
-	private static Button findButton(View view)
-	{
-		if (view instanceof Button)
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				Button button = findButton(((ViewGroup) view).getChildAt(i));
-				if (button != null)
-					return button;
-			}
-		return null;
 	}
 
 	/** A tap on letter slot A..D (0..3) of this player's zone along the bottom edge (one or two players). */

@@ -23,7 +23,6 @@ import com.telvara.QuizParty.Pictionary.PointFrame;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,7 +49,7 @@ public class TreasureHuntTest extends AppTestCase
 	@Test
 	public void theRightLetterFindsTheTreasure() throws Exception
 	{
-		LabyrinthAnswer screen = pressPlay(toRoundIntro(0, 3, 2));
+		LabyrinthAnswer screen = (LabyrinthAnswer) pressPlay(toRoundIntro(0, 3, 2));
 		touchLetter(screen, 0, 0);
 		touchLetter(screen, 1, 0);
 		assertEquals("both zones touched: the countdown shows the label", 8, screen.getState());
@@ -80,7 +79,7 @@ public class TreasureHuntTest extends AppTestCase
 			Game.retryOnePlayerMission();
 		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionLabyrinth.instance().getType());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		screen = pressPlay(Robolectric.buildActivity(RoundIntroActivity.class).setup().get());
+		screen = (LabyrinthAnswer) pressPlay(open(RoundIntroActivity.class, null));
 		Player player = PlayersManager.players[0];
 		play(300);
 		screenshot(screen, "laby_solo");
@@ -110,7 +109,7 @@ public class TreasureHuntTest extends AppTestCase
 	{
 		toRoundIntro(0, 3, 2);
 		LabyrinthGame.instance().createToDrawAll(RuntimeEnvironment.getApplication());
-		LabyrinthDrawer drawer = Robolectric.buildActivity(LabyrinthDrawer.class).setup().get();
+		LabyrinthDrawer drawer = open(LabyrinthDrawer.class, null);
 		play(300);
 		float x0 = LabyrinthGame.startLabyX, y0 = LabyrinthGame.startLabyY, x1 = LabyrinthGame.endLabyX;
 		drawer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x0, y0));
@@ -141,12 +140,6 @@ public class TreasureHuntTest extends AppTestCase
 		play(100);
 		assertTrue(startNext() instanceof LabyrinthDrawer);
 		assertEquals(1, LabyrinthGame.instance().getCurrentQuestion());
-	}
-
-	private static LabyrinthAnswer pressPlay(Activity intro)
-	{
-		((RoundIntroActivity) intro).playBtPressed(null);
-		return (LabyrinthAnswer) startNext();
 	}
 
 	/** The next labyrinth of the round, once its countdown is over. */

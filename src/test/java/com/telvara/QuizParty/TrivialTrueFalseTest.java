@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.telvara.QuizParty.Base.AnswerActivity;
 import com.telvara.QuizParty.Base.AnswerRectView;
@@ -14,8 +13,6 @@ import com.telvara.QuizParty.Base.GameOverActivity;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
-import com.telvara.QuizParty.InApp.Consts;
-import com.telvara.QuizParty.InApp.PurchaseDatabase;
 import com.telvara.QuizParty.Trivial.TrivialAnswer;
 import com.telvara.QuizParty.Trivial.TrivialGame;
 import com.telvara.QuizParty.TrueFalse.TrueFalseAnswer;
@@ -23,7 +20,6 @@ import com.telvara.QuizParty.TrueFalse.TrueFalseGame;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -203,15 +199,6 @@ public class TrivialTrueFalseTest extends AppTestCase
 	{
 		return new JSONObject(FileAccess.readFromAssetFile(RuntimeEnvironment.getApplication(), file)).getJSONArray("question_tab").length();
 	}
-
-	/** Records the party as bought, as the store's answer does. */
-	private static void own(String sku)
-	{
-		PurchaseDatabase db = new PurchaseDatabase(RuntimeEnvironment.getApplication());
-		db.updatePurchase(null, sku, Consts.PurchaseState.PURCHASED, 0, null);
-		db.close();
-	}
-
 	/** The one-player full party's intro for round no (0 trivia, 2 true or false), its rounds put back in their first order. */
 	private static Activity onePlayerIntro(int party, int round) throws Exception
 	{
@@ -219,13 +206,7 @@ public class TrivialTrueFalseTest extends AppTestCase
 		MissionFullMutliGame.instance().init();
 		for (int r = 0; r < round; r++)
 			MissionFullMutliGame.instance().gotoNextType();
-		return Robolectric.buildActivity(RoundIntroActivity.class).setup().get();
-	}
-
-	private static Activity pressPlay(Activity intro)
-	{
-		findView(intro.getWindow().getDecorView(), Button.class).performClick();
-		return startNext();
+		return open(RoundIntroActivity.class, null);
 	}
 
 	/** Player p (0, 1) touches slot 0..3 (A..D; true is the left half, false the right) of their zone along the bottom edge. */

@@ -247,6 +247,7 @@ public class SequenceAnswer extends AnswerActivity
 			GameMedia.playExplosion();
 			mBombTimer.setVisibility(View.INVISIBLE);
 			mBombExpl.setVisibility(View.VISIBLE);
+			((AnimationDrawable)mBombExpl.getBackground()).start();
 
 			if(PlayersManager.nbPlayer > 1){
 				mCurPlayerPawn.setImageResource(R.drawable.pion_explosed);
@@ -342,6 +343,7 @@ public class SequenceAnswer extends AnswerActivity
 		{
 			mCurPlayerPawn.setVisibility(View.VISIBLE);
 			mBombTimer.setVisibility(View.VISIBLE);
+			((AnimationDrawable)mBombTimer.getBackground()).start();
 			// mArrow is null in solo play, and also when the current player has already exploded.
 			if(mArrow != null){
 				((AnimationDrawable)mArrow.getDrawable()).start();
