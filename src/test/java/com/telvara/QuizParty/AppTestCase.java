@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
 import com.telvara.QuizParty.InApp.Consts;
 import com.telvara.QuizParty.InApp.PurchaseDatabase;
@@ -224,5 +225,18 @@ public abstract class AppTestCase
 		PurchaseDatabase purchases = new PurchaseDatabase(RuntimeEnvironment.getApplication());
 		purchases.updatePurchase(null, sku, Consts.PurchaseState.PURCHASED, 0, null);
 		purchases.close();
+	}
+
+	/**
+	 * The one-player full party shuffles its rounds: deals them again, as the game-over Retry does, until the round
+	 * of this type comes first, and opens that round's intro.
+	 */
+	protected static RoundIntroActivity dealUntil(int type)
+	{
+		do
+			Game.retryOnePlayerMission();
+		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != type);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return open(RoundIntroActivity.class, null);
 	}
 }

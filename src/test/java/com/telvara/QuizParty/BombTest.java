@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.GameOverActivity;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
@@ -157,17 +156,10 @@ public class BombTest extends AppTestCase
 		return playFirstBomb(intro);
 	}
 
-	/**
-	 * The full party shuffles its rounds: as the game-over Retry does, deal them again until the bomb round comes
-	 * first, then open its intro and press Play.
-	 */
+	/** The full party dealt again until the bomb round comes first, then its intro's Play. */
 	private static SequenceAnswer playBombRound() throws Exception
 	{
-		do
-			Game.retryOnePlayerMission();
-		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionSequence.instance().getType());
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return playFirstBomb(open(RoundIntroActivity.class, null));
+		return playFirstBomb(dealUntil(MissionSequence.instance().getType()));
 	}
 
 	private static SequenceAnswer playFirstBomb(Activity intro) throws Exception

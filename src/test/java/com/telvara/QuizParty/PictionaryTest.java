@@ -25,7 +25,6 @@ import com.telvara.QuizParty.Pictionary.TakeThePhonePlayerXActivity;
 import com.telvara.QuizParty.Pictionary.WordToDrawActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -133,11 +132,7 @@ public class PictionaryTest extends AppTestCase
 	public void onePlayerGuessesStoredDrawings() throws Exception
 	{
 		toRoundIntro(0, 0, 1);
-		do
-			Game.retryOnePlayerMission();
-		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionPictionary.instance().getType());
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		open(RoundIntroActivity.class, null).playBtPressed(null);
+		dealUntil(MissionPictionary.instance().getType()).playBtPressed(null);
 		Player player = PlayersManager.players[0];
 		boolean[] right = {true, false, false, true};
 		for (int q = 0; q < 4; q++)

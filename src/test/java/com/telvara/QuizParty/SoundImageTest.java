@@ -153,28 +153,11 @@ public class SoundImageTest extends AppTestCase
 				ImageMystGame.SIZING_SQUARE_APP, ImageMystGame.EMPTY_CIRCLE_APP, ImageMystGame.BLUR_APP)), seen);
 	}
 
-	/**
-	 * The one-player full party (medium) driven as toRoundIntro(0, 0, 1) drives it, but with the party's order,
-	 * which choosing the difficulty shuffled, shuffled again until a round of this type comes first: the intro
-	 * of that first round.
-	 */
+	/** The one-player full party (medium) dealt again until a round of this type comes first: its intro. */
 	private static Activity fullPartyRound(int type) throws Exception
 	{
-		Activity screen = startLauncher();
-		play(300);
-		screen = tapCentre(tapCentre(screen));
-		click(screen, R.id.player_number_1_bt);
-		play(1500);
-		click(screen, R.id.player_number_medium_bt);
-		screen = startNext();
-		play(200);
-		click(screen, R.id.player_color_red);
-		screen = startNext();
-		MissionFullMutliGame party = (MissionFullMutliGame) Game.currentMission;
-		while (party.getSubMissionType() != type)
-			party.shuffleMissions();
-		play(500);
-		return tapCentre(screen);
+		toRoundIntro(0, 0, 1);
+		return dealUntil(type);
 	}
 
 	/** Waits (up to 10 s) for the screen that the question's end opens, and starts it. */

@@ -75,11 +75,7 @@ public class TreasureHuntTest extends AppTestCase
 		assertEquals(RankingActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		toRoundIntro(0, 0, 1);
-		do
-			Game.retryOnePlayerMission();
-		while (((MissionFullMutliGame) Game.currentMission).getSubMissionType() != MissionLabyrinth.instance().getType());
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		screen = (LabyrinthAnswer) pressPlay(open(RoundIntroActivity.class, null));
+		screen = (LabyrinthAnswer) pressPlay(dealUntil(MissionLabyrinth.instance().getType()));
 		Player player = PlayersManager.players[0];
 		play(300);
 		screenshot(screen, "laby_solo");
