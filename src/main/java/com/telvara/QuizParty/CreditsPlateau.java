@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -29,7 +30,7 @@ public class CreditsPlateau extends Activity
 		public void onCreate(Bundle savedInstanceState)
 	    {
 	        super.onCreate(savedInstanceState);
-	        getWindow().setWindowAnimations(android.R.anim.fade_in);
+	        getWindow().setWindowAnimations(R.style.FadeIn);
 
 	        setContentView(R.layout.plateau_layout);
 	        setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -55,7 +56,7 @@ public class CreditsPlateau extends Activity
 	        txtRLP.topMargin = (int)(0.109375f * Game.Dimension.screenH);
 	        
 	        txt.setTypeface(Game.Text.hdvTypeface);
-	        txt.setTextSize(Game.Dimension.screenH * 0.0625f); // 75/1200
+	        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.0625f); // 75/1200
 	        	
 	        View v = (View)findViewById(R.id.plateau_panel_layout);
 	       
@@ -327,7 +328,7 @@ public class CreditsPlateau extends Activity
 	
 			// Index 0 puts the image behind every other child.
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-			rl.addView(bck, 0);
+			rl.addView(bck, 0, lp);
 	    }
 
 	    private static final String SETTINGS_TITLE = "Settings";

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -40,7 +41,7 @@ public class EnableSoundDialog extends Dialog
         mTxtView = (TextView) findViewById(R.id.ranking_enable_sound_txt);
 
         mTxtView.setText(mText);
-        mTxtView.setTextSize(Game.Text.convTxtSize(mTxtView.getTextSize()));
+        mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize(mTxtView.getTextSize()));
         
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) mTxtView.getLayoutParams();
         // Expects fixed sizes in the layout; MATCH_PARENT and WRAP_CONTENT are negative constants

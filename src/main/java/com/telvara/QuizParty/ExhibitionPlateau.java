@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ implements ScreenThreeViews.ScreenThreeViewsListener
     {
         super.onCreate(savedInstanceState);
 
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         setContentView(R.layout.plateau_layout);
@@ -59,7 +60,7 @@ implements ScreenThreeViews.ScreenThreeViewsListener
         
         txt.setTypeface(Game.Text.hdvTypeface);
         // 0.0625 of the screen height, e.g. 75 px at 1200 px.
-        txt.setTextSize(Game.Dimension.screenH * 0.0625f); // 75/1200
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.0625f); // 75/1200
         
         // The order must match the cases in onCenterScreenPressed; index 0 is the full party.
         int [] imagesID =
@@ -109,7 +110,7 @@ implements ScreenThreeViews.ScreenThreeViewsListener
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		rl.addView(bck, 0);
+		rl.addView(bck, 0, lp);
     }
 
     @Override  

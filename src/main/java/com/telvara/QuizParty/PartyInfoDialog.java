@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -44,7 +45,7 @@ public class PartyInfoDialog extends Dialog {
 		mTxtView.setTypeface(Game.Text.hdvTypeface);
 		// This lets long text scroll inside the fixed-height view.
 		mTxtView.setMovementMethod(new ScrollingMovementMethod());
-		mTxtView.setTextSize(Game.Text.convTxtSize(mTxtView.getTextSize()));
+		mTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize(mTxtView.getTextSize()));
         
 		RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) mTxtView.getLayoutParams();
 		lay.width = (int) (lay.width * Game.Dimension.ratioW);

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -80,7 +81,7 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 	{
 		super.onCreate(savedInstanceState);
 
-		getWindow().setWindowAnimations(android.R.anim.fade_in);
+		getWindow().setWindowAnimations(R.style.FadeIn);
 		setContentView(R.layout.plateau_layout);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
@@ -145,7 +146,7 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 		RelativeLayout.LayoutParams panelTxtRLP = (RelativeLayout.LayoutParams)panelTxt.getLayoutParams();
 		panelTxtRLP.topMargin = (int)(Game.Dimension.screenH*0.109375f);
 		panelTxt.setTypeface(Game.Text.hdvTypeface);
-		panelTxt.setTextSize(Game.Dimension.screenH*0.0625f);
+		panelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH*0.0625f);
 		
 		mPrevBt = (Button)findViewById(R.id.bt_prev);
 		mNextBt = (Button)findViewById(R.id.bt_next);

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class PlayerNumberPlateau extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	getWindow().setWindowAnimations(android.R.anim.fade_in);        
+    	getWindow().setWindowAnimations(R.style.FadeIn);        
     	setContentView(R.layout.plateau_layout);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC); // adjust volume with key (music)
 
@@ -53,7 +54,7 @@ public class PlayerNumberPlateau extends Activity{
         RelativeLayout.LayoutParams lParam = (RelativeLayout.LayoutParams)panelTxt.getLayoutParams();
         lParam.topMargin = (int)(Game.Dimension.screenH*0.109375f);
         panelTxt.setTypeface(Game.Text.hdvTypeface);
-        panelTxt.setTextSize(Game.Dimension.screenH*0.0625f);
+        panelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH*0.0625f);
         
      // ajust title layout responsive
         View myView = findViewById(R.id.plateau_panel_layout);

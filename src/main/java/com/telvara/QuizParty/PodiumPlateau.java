@@ -48,7 +48,7 @@ public class PodiumPlateau extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setWindowAnimations(android.R.anim.fade_in);
+		getWindow().setWindowAnimations(R.style.FadeIn);
 
 		setContentView(R.layout.ranking_podium_layout);
 
@@ -181,7 +181,7 @@ public class PodiumPlateau extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
-		layout.addView(bck, 0);
+		layout.addView(bck, 0, params);
 	}
 
 	/**

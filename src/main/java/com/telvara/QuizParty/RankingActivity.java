@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class RankingActivity extends TBActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);			
-		getWindow().setWindowAnimations(android.R.anim.fade_in);				
+		getWindow().setWindowAnimations(R.style.FadeIn);				
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		 //-- layout
 		setContentView(R.layout.ranking_layout);
@@ -59,7 +60,7 @@ public class RankingActivity extends TBActivity {
 		// a text size of 40.
 		params.topMargin = (int)(Game.Dimension.screenH * 0.109375f);
 		panelTxt.setTypeface(Game.Text.hdvTypeface);
-		panelTxt.setTextSize(Game.Dimension.screenH * 0.0625f);
+		panelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.0625f);
 		
 		
 		View panel = (View)findViewById(R.id.ranking_panel_layout);
@@ -104,7 +105,7 @@ public class RankingActivity extends TBActivity {
 				 RelativeLayout.LayoutParams.WRAP_CONTENT,
 				 RelativeLayout.LayoutParams.WRAP_CONTENT);
 		 params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-		 layout.addView(bck,0);		 
+		 layout.addView(bck,0,params);		 
 	 }
 	 
 	 /**
@@ -203,7 +204,7 @@ public class RankingActivity extends TBActivity {
 			 if (Game.currentMission.state != 0){
 			 
 				 TextView txt = (TextView)findViewById(getScoreRes(i));
-				 txt.setTextSize(Game.Dimension.screenH * 0.05f);
+				 txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.05f);
 				 // Still the total before this round; showNewScore updates it after the stars
 				 // move.
 				 txt.setText(""+PlayersManager.players[i].score);					
@@ -232,7 +233,7 @@ public class RankingActivity extends TBActivity {
 				 }				 
 				 txt2.setText(""+PlayersManager.players[i].curRoundScore+"pt");				 
 				 txt2.setTypeface(Game.Text.hdvTypeface);
-				 txt2.setTextSize(Game.Dimension.screenH * 0.06875f);			 
+				 txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.06875f);			 
 				 				 
 				 destRect = PawnOnPupitreDim.getLastRoundScoreRectForPlayer(i);
 				 params = new RelativeLayout.LayoutParams(destRect.width(),destRect.height());

@@ -191,6 +191,8 @@ public class ScreenThreeViews extends View {
     }
     
     private void touchUp(float x, float y){
+    	// The gesture is over, so a later press on a side image starts no swipe from this one.
+    	mIsSwiping = false;
     	if (mListener != null){
 	    	// A press counts only if the gesture did not swipe and the finger lifts inside the
 	    	// centre rect.

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -113,6 +115,25 @@ public abstract class AppTestCase
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/** Whether the screen's background image (hi-res graphics) is set to stay in the middle of its layout. */
+	protected static boolean backgroundCentred(Activity activity, int drawable)
+	{
+		for (ImageView image : imageViews(activity.getWindow().getDecorView()))
+			if (image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable)
+				return ((RelativeLayout.LayoutParams) image.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT) != 0;
+		throw new AssertionError("no background image");
+	}
+
+	private static List<ImageView> imageViews(View view)
+	{
+		List<ImageView> found = new ArrayList<ImageView>();
+		if (view instanceof ImageView)
+			found.add((ImageView) view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			found.addAll(imageViews(((ViewGroup) view).getChildAt(i)));
+		return found;
 	}
 
 	/** Starts the activity that the app asked for last, as Android would, or returns null when it asked for none. */

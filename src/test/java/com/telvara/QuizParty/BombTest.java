@@ -2,12 +2,16 @@ package com.telvara.QuizParty;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.GameOverActivity;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
@@ -18,10 +22,13 @@ import com.telvara.QuizParty.Bomb.SequenceGame;
 import com.telvara.QuizParty.ItemView.ItemView;
 import com.telvara.QuizParty.ItemView.StatementTextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +55,9 @@ public class BombTest extends AppTestCase
 
 		// Quiz Party, questions from the file (DUMB_TEST), two players.
 		SequenceAnswer screen = startBomb(0, 2, SequenceGame.JSON_DUMB_TEST);
+		long duration = SequenceGame.instance().getDuration();
+		assertTrue("the bomb goes off between 35 and 50 s: " + duration, duration > 35001000000L && duration <= 50000000000L);
+		assertEquals("the statement wraps within this screen's board", Game.Dimension.boardRect.right - 120, Game.Dimension.statementMaxWidth, 0);
 		Player first = PlayersManager.getCurrentPlayer();
 		play(1000);
 		screenshot(screen, "bomb_base_first");
@@ -148,6 +158,27 @@ public class BombTest extends AppTestCase
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RoundIntroActivity.class.getName(), next.getComponent().getClassName());
 	}
+	/** A question file's orange shape and orange text show in opaque orange; a killed item takes no more taps. */
+	@Test
+	public void orangeItemsShowAndAKilledItemTakesNoTap() throws Exception
+	{
+		String[] items = {"{type: shape, shape: square, color: orange, x: 0.5, y: 0.5}",
+				"{type: text, text: '88', text_size: 60, color: orange, w: 0.3, h: 0.3, x: 0.5, y: 0.5}"};
+		for (String json : items)
+		{
+			ItemView item = SequenceGame.instance().CreateItemView(RuntimeEnvironment.getApplication(), new JSONObject(json), 0, new Vector<ItemView>());
+			Bitmap board = Bitmap.createBitmap((int) Game.Dimension.screenW, (int) Game.Dimension.screenH, Bitmap.Config.ARGB_8888);
+			item.draw(new Canvas(board));
+			int[] pixels = new int[board.getWidth() * board.getHeight()];
+			board.getPixels(pixels, 0, board.getWidth(), 0, 0, board.getWidth(), board.getHeight());
+			assertTrue(json, Arrays.stream(pixels).anyMatch(p -> p == 0xFFFF8800));
+			PointF centre = item.getCenter();
+			assertTrue(item.isOnShape(centre.x, centre.y + 1));
+			item.kill();
+			assertFalse(item.isOnShape(centre.x, centre.y + 1));
+		}
+	}
+
 	/** From the home screen to the bomb round of this party, then Play. */
 	private static SequenceAnswer startBomb(int party, int players, int seqType) throws Exception
 	{

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,22 +11,27 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.StoreBillingService;
+import com.telvara.QuizParty.Base.FileAccess;
 import com.telvara.QuizParty.InApp.PurchaseDatabase;
 import com.telvara.QuizParty.ItemView.StatementTextView;
 import com.telvara.QuizParty.Pictionary.PathFrame;
 import com.telvara.QuizParty.Pictionary.PointFrame;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
- * The parts the build added that work without a game: a drawing's JSON, a purchase, the bomb's statement.
+ * The parts that work without a game: a drawing's JSON, a purchase, the bomb's statement, the files.
  */
 public class BuildPartsTest extends AppTestCase
 {
@@ -103,6 +109,28 @@ public class BuildPartsTest extends AppTestCase
 		StatementTextView staying = new StatementTextView("Tap the <color=-65536>red</color> square", 0);
 		staying.update(2);
 		assertTrue(inks(staying));
+	}
+
+	/**
+	 * Text with accents saved to the app's files or to storage reads back the same, as a question file's does;
+	 * storage gives back the objects the game saves, and nothing of a class that it never saves.
+	 */
+	@Test
+	public void filesReadBackTheirTextAndOnlyTheGamesObjects()
+	{
+		Context ctx = RuntimeEnvironment.getApplication();
+		String text = "Caf\u00e9, cr\u00e8me br\u00fbl\u00e9e: 3 \u20ac";
+		assertTrue(FileAccess.writeToFile(ctx, text, "accents.txt"));
+		assertEquals(text, FileAccess.readFromFile(ctx, "accents.txt"));
+		assertTrue(FileAccess.writeToExternalFile(ctx, text, "QuizPartyTest/", "accents.txt"));
+		assertEquals(text, FileAccess.readStringFromExternalFile(ctx, "QuizPartyTest/", "accents.txt"));
+		assertTrue(FileAccess.readFromAssetFile(ctx, "questions/base/trivial/triv_base.json").contains("\"C\u00e9zanne\""));
+
+		Vector<String> names = new Vector<String>(Arrays.asList("Ann", "Bob"));
+		assertTrue(FileAccess.writeToExternalFile(ctx, names, "QuizPartyTest/", "names.ser"));
+		assertEquals(names, FileAccess.readFromExternalFile(ctx, "QuizPartyTest/", "names.ser"));
+		assertTrue(FileAccess.writeToExternalFile(ctx, new File("names.ser"), "QuizPartyTest/", "file.ser"));
+		assertNull(FileAccess.readFromExternalFile(ctx, "QuizPartyTest/", "file.ser"));
 	}
 
 	/** Whether the statement draws anything on an empty screen. */

@@ -63,6 +63,8 @@ public class FullPartyTest extends AppTestCase
 			if (r < 6)
 			{
 				assertTrue(screen instanceof RankingActivity);
+				if (r == 0)
+					assertTrue(backgroundCentred(screen, R.drawable.plateau));
 				screen = tapCentre(screen);
 			}
 		}
@@ -196,6 +198,13 @@ public class FullPartyTest extends AppTestCase
 		assertTrue(screenTexts(screen).contains("no name\n260 pts\nShuffle Party"));
 		assertEquals(Game.Medal.MedalType.GOLD, new UserSharedPreference().loadMedalsTableFromSharedPrefs(screen).get("shuffle"));
 		assertEquals(Arrays.asList("shuffle_party"), ownedParties());
+
+		// With no store app on the phone, Yes to the prompt to rate leaves the list on screen.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(screen, R.id.bt_ranking);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertFalse(screen.isFinishing());
 	}
 
 	private static MissionFullMutliGame mission()

@@ -26,6 +26,7 @@ import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
 import com.telvara.QuizParty.BlindTest.BlindTestAnswer;
 import com.telvara.QuizParty.ImageMyst.MissionImageMyst;
+import com.telvara.QuizParty.Pictionary.WordToDrawActivity;
 import com.telvara.QuizParty.RankingList.RankingItem;
 import com.telvara.QuizParty.RankingList.UserSharedPreference;
 import com.telvara.QuizParty.Trivial.TrivialAnswer;
@@ -33,6 +34,7 @@ import com.telvara.QuizParty.Trivial.TrivialAnswer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,6 +77,17 @@ public class MenusTest extends AppTestCase
 		assertFalse(prev.isShown());
 		assertTrue(next.isShown());
 		assertFalse(home.findViewById(R.id.bt_buy_party).isShown());
+
+		// After a tap on the centre, a press on the right image whose finger slides a little steps once.
+		tap(home, 400, 240);
+		View carousel = views(home.getWindow().getDecorView(), ScreenThreeViews.class).get(0);
+		long now = SystemClock.uptimeMillis();
+		float x = ScreenThreeDim.rightRect.left + 20, y = ScreenThreeDim.rightRect.centerY();
+		carousel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+		carousel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("on Geo Party, not back on Quiz Party", prev.isShown());
 	}
 
 	/** H3: the info button shows the party on screen, its name and its text. */
@@ -157,6 +170,7 @@ public class MenusTest extends AppTestCase
 		String texts = screenTexts(settings);
 		assertTrue(texts.contains(settings.getString(R.string.Credits)) && texts.contains("Sound FX") && texts.contains("Hi-res GFX"));
 		screenshot(settings, "h6_settings");
+		assertTrue(backgroundCentred(settings, R.drawable.plateau));
 		for (ToggleButton toggle : views(settings.getWindow().getDecorView(), ToggleButton.class))
 			toggle.performClick();
 		List<Intent> started = new ArrayList<Intent>();
@@ -219,6 +233,26 @@ public class MenusTest extends AppTestCase
 		startNext().onBackPressed();
 		assertTrue(startNext() instanceof Plateau);
 		assertSame(rate, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/**
+	 * The same 800x480 px screen at twice the density: text sized from the screen's pixels keeps that size in
+	 * pixels, the mode picker's title and the pictionary word screen's statement.
+	 */
+	@Test
+	@Config(qualifiers = "w400dp-h240dp-land-xhdpi")
+	public void textSizedFromPixelsKeepsItsSizeOnADenseScreen() throws Exception
+	{
+		Activity modes = tapCentre(startLauncher());
+		float density = modes.getResources().getDisplayMetrics().density;
+		assertEquals(2, density, 0);
+		assertEquals(Game.Dimension.screenH * 0.0625f, ((TextView) modes.findViewById(R.id.plateau_panel_txt)).getTextSize(), 0.5f);
+		modes.finish();
+
+		Activity intro = toRoundIntro(0, 1, 2);
+		Activity word = tapCentre(pressPlay(intro));
+		assertTrue(word instanceof WordToDrawActivity);
+		assertEquals(12 * density * Game.Dimension.ratioH, ((TextView) word.findViewById(R.id.pict_word_to_draw_statement)).getTextSize(), 0.5f);
 	}
 
 	/** H8: exit closes the home screen, and so the app. */

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,10 @@ import com.telvara.QuizParty.Pictionary.TakeThePhonePlayerXActivity;
 import com.telvara.QuizParty.Pictionary.WordToDrawActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,7 +67,19 @@ public class PictionaryTest extends AppTestCase
 			{
 				assertTrue(screen instanceof WordToDrawActivity);
 				assertTrue(screenTexts(screen).contains(PictionaryGame.instance().getWordToDraw()));
-				PictionaryDrawer drawing = (PictionaryDrawer) tapCentre(screen);
+				PictionaryDrawer drawing;
+				if (drawer == 0 && word == 0)
+				{
+					// The pause menu before the drawer's count-down is over has nothing to pause: drawing starts after it.
+					tap(screen, 400, 240);
+					play(100);
+					ActivityController<PictionaryDrawer> opening = Robolectric.buildActivity(PictionaryDrawer.class,
+							shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+					opening.get().onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+					drawing = opening.start().postCreate(null).resume().visible().get();
+				}
+				else
+					drawing = (PictionaryDrawer) tapCentre(screen);
 				countDown();
 				if (drawer == 0 && word == 0)
 					drawWithTheTools(drawing);
@@ -70,6 +87,14 @@ public class PictionaryTest extends AppTestCase
 					stroke(drawing, 300, 200, 500, 200, 400, 350);
 				drawing.setTimeSleepAtEnd(300);
 				click(drawing, R.id.next_bt_id);
+				if (drawer == 0 && word == 1)
+				{
+					// A colour picked once the word is over does not start the drawing again.
+					click(drawing, R.id.color_bt_id);
+					View swatches = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+					tapView(swatches, swatches.getWidth() / 12f, swatches.getHeight() / 4f);
+					assertTrue(drawing.getState() != 1);
+				}
 				play(400);
 				screen = startNext();
 			}

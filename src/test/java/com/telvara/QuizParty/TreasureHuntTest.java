@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 
 import com.telvara.QuizParty.Base.AnswerRectView;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -134,8 +136,18 @@ public class TreasureHuntTest extends AppTestCase
 		click(drawer, R.id.next_bt_id);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		play(100);
-		assertTrue(startNext() instanceof LabyrinthDrawer);
+		drawer = (LabyrinthDrawer) startNext();
 		assertEquals(1, LabyrinthGame.instance().getCurrentQuestion());
+
+		// The play menu keeps the stroke still under the finger, in screen fractions as the saved file has it.
+		play(300);
+		drawer.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x0, y0));
+		drawer.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x1, y0));
+		drawer.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+		assertTrue(startNext() instanceof LabyrinthAnswer);
+		paths = LabyrinthGame.instance().getCurrentDrawPathFrame();
+		assertEquals(1, paths.size());
+		assertEquals(x1 / Game.Dimension.screenW, paths.get(0).getPoints().lastElement().x, 0.001);
 	}
 
 	/** The next labyrinth of the round, once its countdown is over. */

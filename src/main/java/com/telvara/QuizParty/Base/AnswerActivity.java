@@ -91,7 +91,7 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
 
     protected void onCreate(Bundle savedInstanceState, boolean showBckImg) {
         super.onCreate(savedInstanceState);
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
         mBckImgEnable = showBckImg;
         setContentView(R.layout.multi_base_layout);
         layout = findViewById(R.id.multi_base_layout);
@@ -135,7 +135,7 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
 		bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		RelativeLayout.LayoutParams layout2 =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layout2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		layout.addView(bck, 0);
+		layout.addView(bck, 0, layout2);
     }
 
     @Override
@@ -210,6 +210,8 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
 
     @Override
     protected void continueGame() {
+        // Only a paused game resumes; waiting, counting down or ending is left as it is.
+        if (state != PAUSED) return;
         // Moves the start forward by the paused span so paused time is not counted. Paused at t=5
         // s and resumed at t=8 s shifts mStartingTime by 3e9.
         mStartingTime += (System.nanoTime() - mPauseTime);
@@ -235,6 +237,8 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
     
     @Override
     protected void pauseGame() {
+        // Only a running game pauses, so continueGame never starts one that has not begun.
+        if (state != PLAYING) return;
         mPauseTime = System.nanoTime();
         state = PAUSED;
     }

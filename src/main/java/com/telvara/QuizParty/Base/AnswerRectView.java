@@ -120,15 +120,15 @@ public class AnswerRectView extends View {
 					// order. Example: a zone 400 wide is split into slots of 100, so a touch 250
 					// in from the start gives slot 2. At 180 and 270 degrees screen coordinates
 					// run the other way, so the index is mirrored with 3 - n.
-					mAnsweredOnZone = (int) (y - zone.top) / (int) (zone.height() / 4);
+					mAnsweredOnZone = (int) ((y - zone.top) / (zone.height() / 4));
 				} else if (angle == 180.0f) {
-					mAnsweredOnZone = (int) (x - zone.left) / (int) (zone.width() / 4);
+					mAnsweredOnZone = (int) ((x - zone.left) / (zone.width() / 4));
 					mAnsweredOnZone = 3 - mAnsweredOnZone;
 				} else if (angle == 270.0f) {
-					mAnsweredOnZone = (int) (y - zone.top) / (int) (zone.height() / 4);
+					mAnsweredOnZone = (int) ((y - zone.top) / (zone.height() / 4));
 					mAnsweredOnZone = 3 - mAnsweredOnZone;
 				} else {
-					mAnsweredOnZone = (int) (x - zone.left) / (int) (zone.width() / 4);
+					mAnsweredOnZone = (int) ((x - zone.left) / (zone.width() / 4));
 				}
 
 				if (mZoneMode == TRUE_FALSE_ZONE_MODE) {

@@ -6,9 +6,12 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 public class FileAccess {
 
@@ -32,9 +35,9 @@ public class FileAccess {
 	        		new File(dirsPath+filename).getParentFile().mkdirs();
 	        	}
 	        	
-	            FileOutputStream fos = new FileOutputStream(dirsPath+filename);
-                fos.write(stringToSave.getBytes());
-                fos.close();
+	            try (FileOutputStream fos = new FileOutputStream(dirsPath+filename)) {
+                fos.write(stringToSave.getBytes("UTF-8"));
+	            }
                 return true;
 	        }
 	    } 
@@ -62,10 +65,10 @@ public class FileAccess {
 	        		new File(dirsPath).mkdirs();
 	        	}
 	        	
-	            FileOutputStream fos = new FileOutputStream(dirsPath+filename);
-                ObjectOutputStream fos2 = new ObjectOutputStream(fos);
+	            try (FileOutputStream fos = new FileOutputStream(dirsPath+filename);
+	                ObjectOutputStream fos2 = new ObjectOutputStream(fos)) {
                 fos2.writeObject(objToSave);
-                fos2.close();
+	            }
                 return true;
 	        }
 	    } 
@@ -89,15 +92,13 @@ public class FileAccess {
 	        {
 	        	StringBuffer strContent = new StringBuffer("");
 	        	
-	        	FileInputStream fIn = new FileInputStream(dirsPath+filename);
-	        	
+	        	try (InputStreamReader fIn = new InputStreamReader(new FileInputStream(dirsPath+filename), "UTF-8")) {
 	        	
 	        	int ch;
 	        	
 	        	while( (ch = fIn.read()) != -1)
 	                strContent.append((char)ch);
-	        	
-	            fIn.close();
+	        	}
 	            
 	            return (new String(strContent));
 	        }
@@ -119,14 +120,22 @@ public class FileAccess {
 			
 	        if (root.canRead())
 	        {	        		
-	            FileInputStream fIn = new FileInputStream(dirsPath+filename);
-	            ObjectInputStream fIn2 = new ObjectInputStream(fIn);
+	            // Any app can write this shared storage, so only the platform's lang and util
+	            // classes, this game's own classes and arrays of them are read back.
+	            try (FileInputStream fIn = new FileInputStream(dirsPath+filename);
+	            	ObjectInputStream fIn2 = new ObjectInputStream(fIn) {
+	            	@Override
+	            	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+	            		if (!desc.getName().matches("\\[*L?(java\\.lang\\.|java\\.util\\.|com\\.telvara\\.QuizParty\\.).*|\\[+[ZBCSIJFD]"))
+	            			throw new InvalidClassException(desc.getName(), "not a class this game saves");
+	            		return super.resolveClass(desc);
+	            	}
+	            }) {
 	            
 	            Object o = fIn2.readObject();
 	            
-	            fIn2.close();
-	            
 	            return o;
+	            }
 	        }
 	        
 	        return null;
@@ -152,11 +161,10 @@ public class FileAccess {
 		
 		try 
 		{
-			FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+			try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
 				
-			fos.write(stringToSave.getBytes());
-				
-			fos.close();
+			fos.write(stringToSave.getBytes("UTF-8"));
+			}
 				
 			res = true;
 		} 
@@ -174,15 +182,13 @@ public class FileAccess {
 	    {
 	        StringBuffer strContent = new StringBuffer("");
 				 
-	        FileInputStream fIn = context.openFileInput(filename);
-				
+	        try (InputStreamReader fIn = new InputStreamReader(context.openFileInput(filename), "UTF-8")) {
 	        			
 	        int ch;
 	        	
 	        while( (ch = fIn.read()) != -1)
 	            strContent.append((char)ch);
-	        	
-	            fIn.close();
+	        }
 	        
 	            res = new String(strContent);
 	    } 
@@ -206,7 +212,7 @@ public class FileAccess {
 	    {
 	        StringBuffer strContent = new StringBuffer("");
 				 
-	        InputStream fIn = context.getAssets().open(filename);
+	        InputStreamReader fIn = new InputStreamReader(context.getAssets().open(filename), "UTF-8");
 				
 	        			
 	        int ch;

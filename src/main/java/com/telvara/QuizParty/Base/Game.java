@@ -326,6 +326,9 @@ public class Game
 			boardCenter = new PointF(boardRect.centerX(), boardRect.centerY());
 			
 			scorePos = new PointF(10 * ratioW, screenH - 5 * ratioH);
+			
+			statementMaxWidth = boardRect.right - 120;
+			statementPos = new PointF(boardRect.left + 15, boardRect.top + 20 + Text.txtSize + Text.txtInterline);
 		}
 	}
 	

@@ -24,7 +24,7 @@ public class GameOverActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getWindow().setWindowAnimations(android.R.anim.fade_in);
+		getWindow().setWindowAnimations(R.style.FadeIn);
 		
 		setContentView(R.layout.game_over_layout);
 		

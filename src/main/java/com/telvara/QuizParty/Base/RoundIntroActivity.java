@@ -49,7 +49,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	this.getWindow().setWindowAnimations(android.R.anim.fade_in);
+	this.getWindow().setWindowAnimations(R.style.FadeIn);
 	setContentView(R.layout.round_intro_layout);
 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	ImageView imgBck = (ImageView) findViewById(R.id.round_intro_bck);
@@ -229,9 +229,8 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	if (PlayersManager.nbPlayer > 1) {
 	    long duration = SequenceGame.instance().getDuration();
 	    Random rand = new Random(System.nanoTime());
-	    // Overwrites the value read above. The random part truncates to 0 to 14, added to
-	    // 35000000000.
-	    duration = 35000000000L + (int)(rand.nextDouble() * 15.0);
+	    // Overwrites the value read above: 35 s plus a random part of 0 to 15 s.
+	    duration = 35000000000L + (long)(rand.nextDouble() * 15e9);
 	    SequenceGame.instance().setDuration(duration);
 	}
 	// Runs after setDuration so the heartbeat uses the final duration.

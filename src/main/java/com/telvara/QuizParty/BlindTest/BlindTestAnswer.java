@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.BlindTest;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -71,7 +72,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		mQTxtView = (TextView)lay.findViewById(R.id.triv_question_txt);
 		mQTxtView.setText(BlindTestGame.instance().getQuestionTxt());
 		float txtSize = Game.Text.convTxtSize(mQTxtView.getTextSize());
-		mQTxtView.setTextSize(txtSize);
+		mQTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		
 		RelativeLayout.LayoutParams qTxtParams = (RelativeLayout.LayoutParams) mQTxtView.getLayoutParams();
 		qTxtParams.width = (int)(qTxtParams.width * Game.Dimension.ratioW);
@@ -92,7 +93,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		for(TextView tv : mATxtView){
 			String[] wordsChoice = BlindTestGame.instance().getWordsChoice();
 			tv.setText( wordsChoice[i++] );
-			tv.setTextSize(txtSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 			
 			RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
 			tvParams.width = (int)(tvParams.width * Game.Dimension.ratioW);
@@ -121,6 +122,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		    AssetFileDescriptor afd = getAssets().openFd(midiFile);
 		    midiPlayer = new MediaPlayer();
 		    midiPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		    afd.close();
 		    midiPlayer.prepare();
 		} catch (IOException e) {
 		    e.printStackTrace();
@@ -154,6 +156,15 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		super.onPause();
 		if(midiPlayer!=null)
 			midiPlayer.pause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before endGame, or its clip failed to prepare: the player is still held.
+		if(midiPlayer != null) {
+			midiPlayer.release();
+			midiPlayer = null;
+		}
 	}
 	private void setPanelVisibility(int visibility){
 		mBckView.setVisibility(visibility);
@@ -189,7 +200,8 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 	protected void endGame(int gameOverMode){
 		super.endGame(gameOverMode);
 		
-		// The player is released and nulled here; onPause and onResume check for null afterwards.
+		// The player is released and nulled here; onPause, onResume and onDestroy check for null
+		// afterwards.
 		midiPlayer.stop();
 		midiPlayer.release();
 		midiPlayer = null;

@@ -179,6 +179,8 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
                 dest.setPixel(x, y, Color.argb(255, (int) pxlVal[0], (int) pxlVal[1], (int) pxlVal[2]));
             }
         }
+        // The vertical pass reads a copy of the horizontal result, not the rows it has rewritten.
+        Bitmap hPass = dest.copy(dest.getConfig(), false);
         for (y = 0; y < dest.getHeight(); y++) {
             for (x = 0; x < dest.getWidth(); x++) {
                 double[] pxlVal = new double[3];
@@ -192,7 +194,7 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
                     } else if (yn >= dest.getHeight()) {
                         yn = dest.getHeight() + dest.getHeight() - (yn + 1);
                     }
-                    int pxl = dest.getPixel(x, yn);
+                    int pxl = hPass.getPixel(x, yn);
                     int red = Color.red(pxl);
                     int green = Color.green(pxl);
                     int blue = Color.blue(pxl);

@@ -131,7 +131,7 @@ public abstract class ItemView {
 	}
 	
 	public void kill() {
-		mIsVisible = true;
+		mIsVisible = false;
 	}
 	
 	public void update(double dt) {

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * The pass-the-bomb statement, drawn from Game.Dimension.statementPos and wrapped within
- * statementMaxWidth, both scaled to the screen. Each <color=N>word</color> segment (N an ARGB int)
+ * statementMaxWidth, both in screen pixels. Each <color=N>word</color> segment (N an ARGB int)
  * is drawn in colour N and the rest in black. Disappear type 1 hides it once the first item is
  * tapped; any other type keeps it shown.
  */
@@ -63,12 +63,12 @@ public class StatementTextView
 		if(!mIsVisible)
 			return;
 
-		final float left = Game.Dimension.statementPos.x * Game.Dimension.ratioW;
-		final float right = left + Game.Dimension.statementMaxWidth * Game.Dimension.ratioW;
+		final float left = Game.Dimension.statementPos.x;
+		final float right = left + Game.Dimension.statementMaxWidth;
 		final float lineH = mTxtPaint.getTextSize() + Game.Text.txtInterline * Game.Dimension.ratioH;
 		float x = left;
 		// statementPos.y is the baseline of the first line.
-		float y = Game.Dimension.statementPos.y * Game.Dimension.ratioH;
+		float y = Game.Dimension.statementPos.y;
 
 		for(int i = 0; i < mWords.size(); i++)
 		{

@@ -104,8 +104,9 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 	@Override
 	protected void continueGame()
 	{
+		// Only a paused game resumes, and a game pauses only once startGame has made the frame.
+		if (getState() != PAUSED) return;
 		super.continueGame();
-		// The frame was created in startGame, so this must not run before the game has started.
 		mPathFrame.pauseEnd();
 	}
 	
@@ -131,6 +132,8 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 	@Override
 	protected void pauseGame()
 	{
+		// Before startGame (and after the end) there is nothing to pause and no frame.
+		if (getState() != PLAYING) return;
 		super.pauseGame();
 		// Pairs with pauseEnd in continueGame. The colour and thickness dialogs pause here and
 		// resume through their callbacks.
@@ -466,7 +469,14 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 	    switch (item.getItemId()) {
         case PLAY_ID:
            
-	    	// Stores the current drawing and jumps straight to the answer screen.
+	    	// Stores the current drawing, with its stroke in progress and in screen percentages as
+	    	// endGame stores it, and jumps straight to the answer screen.
+	    	if (getState() == PLAYING || getState() == PAUSED)
+	    	{
+	    		mView.finallizePath();
+	    		for (PathFrame pf : mPathFrameVect)
+	    			pf.convertDimToPercent(Game.Dimension.screenW, Game.Dimension.screenH);
+	    	}
 	    	LabyrinthGame.instance().setCurrentDrawPatFrameVect(mPathFrameVect);
 	    	Intent intent = new Intent(this, LabyrinthAnswer.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -43,6 +43,5 @@ public class DrawableModel extends ItemModel
 		{
 			imagesVect.add(itr.next());
 		}		
-		imagesVect = _dws;
 	}
 }

@@ -121,10 +121,10 @@ public class PictionaryDrawer extends AnswerActivity implements ColorPickerDialo
      * *****************************************************/
     @Override
     protected void continueGame() {
+        // Only a paused game resumes, and a game pauses only once startGame has made mPathFrame.
+        if (getState() != PAUSED) return;
         super.continueGame();
 
-        // mPathFrame only exists after startGame, so resuming or pausing before that throws
-        // NullPointerException.
         mPathFrame.pauseEnd();
     }
 
@@ -138,6 +138,8 @@ public class PictionaryDrawer extends AnswerActivity implements ColorPickerDialo
 
     @Override
 	protected void pauseGame() {
+        // Before startGame (and after the end) there is nothing to pause and no mPathFrame.
+        if (getState() != PLAYING) return;
         super.pauseGame();
 
         // Marks a pause on the stroke recorder. It is paired with pauseEnd in continueGame.

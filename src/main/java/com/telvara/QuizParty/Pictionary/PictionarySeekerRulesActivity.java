@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.Pictionary;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ public class PictionarySeekerRulesActivity extends PlayersLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
 
         setContentView(R.layout.pict_seeker_rules);
 
@@ -36,22 +37,22 @@ public class PictionarySeekerRulesActivity extends PlayersLayoutActivity {
         String txt = "PLAYER "+PlayersManager.getCurrentPlayerNo()+" "+rulesTxt.getText();
         rulesTxt.setText(txt);
         rulesTxt.setTypeface(Game.Text.hdvTypeface);
-        rulesTxt.setTextSize(Game.Text.convTxtSize(rulesTxt.getTextSize()));
+        rulesTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize(rulesTxt.getTextSize()));
         RelativeLayout.LayoutParams rulesParams = (RelativeLayout.LayoutParams) rulesTxt.getLayoutParams();
         rulesParams.topMargin = (int) (rulesParams.topMargin * Game.Dimension.ratioH);
-        rulesParams.rightMargin = (int) (rulesParams.rightMargin * Game.Dimension.ratioH);
-        rulesParams.leftMargin = (int) (rulesParams.leftMargin * Game.Dimension.ratioH);
+        rulesParams.rightMargin = (int) (rulesParams.rightMargin * Game.Dimension.ratioW);
+        rulesParams.leftMargin = (int) (rulesParams.leftMargin * Game.Dimension.ratioW);
         
         TextView srtView = (TextView) findViewById(R.id.pict_seeker_rules_title);
         srtView.setTypeface(Game.Text.hdvTypeface);
-        srtView.setTextSize( srtView.getTextSize() * Game.Dimension.ratioH );
+        srtView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  srtView.getTextSize() * Game.Dimension.ratioH );
         RelativeLayout.LayoutParams srtParams = (RelativeLayout.LayoutParams) srtView.getLayoutParams();
         srtParams.topMargin = (int) (srtParams.topMargin * Game.Dimension.ratioH);
         srtParams.leftMargin = (int) (srtParams.leftMargin * Game.Dimension.ratioW);
         
         TextView srttcView = (TextView) findViewById(R.id.seeker_rules_tap_to_continue);
         srttcView.setTypeface(Game.Text.hdvTypeface);
-        srttcView.setTextSize(Game.Text.convTxtSize( srttcView.getTextSize()) );
+        srttcView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize( srttcView.getTextSize()) );
         RelativeLayout.LayoutParams srttcParams = (RelativeLayout.LayoutParams) srttcView.getLayoutParams();
         srttcParams.bottomMargin = (int) (srttcParams.bottomMargin * Game.Dimension.ratioH);
     }

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.Pictionary;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fades this screen in rather than using the default window transition.
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
         setContentView(R.layout.multi_take_the_phone_player_x);
 
         RelativeLayout
@@ -37,7 +38,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
         // The label reads "PLAYER " followed by the current player's number, e.g. "PLAYER 2".
         txtView.setText("PLAYER " + PlayersManager.getCurrentPlayerNo());
         txtView.setTypeface(Game.Text.hdvTypeface);
-        txtView.setTextSize(txtView.getTextSize() * Game.Dimension.ratioH);
+        txtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtView.getTextSize() * Game.Dimension.ratioH);
         RelativeLayout.LayoutParams playerXParams = (RelativeLayout.LayoutParams)
                 txtView.getLayoutParams();
         // Margins from the layout are scaled by the screen ratios: vertical values by ratioH,
@@ -48,7 +49,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
                 Game.Dimension.ratioW);
 
         TextView tppxView = (TextView) findViewById(R.id.tppx);
-        tppxView.setTextSize(Game.Text.convTxtSize(tppxView.getTextSize()));
+        tppxView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize(tppxView.getTextSize()));
         tppxView.setTypeface(Game.Text.hdvTypeface);
         RelativeLayout.LayoutParams tppxParams = (RelativeLayout.LayoutParams)
                 tppxView.getLayoutParams();
@@ -58,7 +59,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
                 Game.Dimension.ratioW);
 
         TextView taptoContView = (TextView) findViewById(R.id.tap_to_cntinue);
-        taptoContView.setTextSize(Game.Text.
+        taptoContView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.
                 convTxtSize(taptoContView.getTextSize()));
         taptoContView.setTypeface(Game.Text.hdvTypeface);
         RelativeLayout.LayoutParams ttcParams = (RelativeLayout.LayoutParams)
@@ -93,7 +94,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        layout.addView(bck, 0);
+        layout.addView(bck, 0, rlp);
     }
 
     /**

@@ -112,7 +112,7 @@ public class ThicknessSeekBarDialog extends Dialog implements
             int nbCircles = 5;
 
             float r = rMin;
-            float dr = (rMax - rMin) / nbCircles;
+            float dr = (rMax - rMin) / (nbCircles - 1);
 
             float w = getWidth();
             float h = getHeight();

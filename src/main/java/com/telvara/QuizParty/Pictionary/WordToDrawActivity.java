@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.Pictionary;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.animation.AlphaAnimation;
@@ -21,7 +22,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
         setContentView(R.layout.pict_word_to_draw);
 
         RelativeLayout layout = (RelativeLayout)
@@ -48,7 +49,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
         wtdParams.topMargin = (int) (wtdParams.topMargin * Game.Dimension.ratioH);
 
         TextView wtdsView = (TextView) findViewById(R.id.pict_word_to_draw_statement);
-        wtdsView.setTextSize(wtdsView.getTextSize() * Game.Dimension.ratioH);
+        wtdsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, wtdsView.getTextSize() * Game.Dimension.ratioH);
         wtdsView.setTypeface(Game.Text.hdvTypeface);
         RelativeLayout.LayoutParams wtdsParams = (RelativeLayout.LayoutParams)
                 wtdsView.getLayoutParams();
@@ -57,7 +58,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
 
         TextView taptoStartView = (TextView) findViewById(R.id.tap_to_start);
         taptoStartView.setTypeface(Game.Text.hdvTypeface);
-        taptoStartView.setTextSize(Game.Text.
+        taptoStartView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.
                 convTxtSize(taptoStartView.getTextSize()));
         RelativeLayout.LayoutParams ttsParams = (RelativeLayout.LayoutParams)
                 taptoStartView.getLayoutParams();
@@ -84,7 +85,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        layout.addView(bck, 0);
+        layout.addView(bck, 0, rlp);
     }
 
     /**

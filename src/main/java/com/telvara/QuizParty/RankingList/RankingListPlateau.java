@@ -2,6 +2,7 @@ package com.telvara.QuizParty.RankingList;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -33,7 +34,7 @@ public class RankingListPlateau extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(R.style.FadeIn);
         setContentView(R.layout.plateau_layout);
         // While this screen is shown, the volume keys change the music stream.
         super.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -118,7 +119,7 @@ public class RankingListPlateau extends Activity {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        layout.addView(bck, 0);
+        layout.addView(bck, 0, rlp);
     }
 
     @Override
@@ -175,6 +176,11 @@ public class RankingListPlateau extends Activity {
     private void rateQuizParty () {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.telvara.QuizParty"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app on this device: the ranking screen stays as it is.
+            e.printStackTrace();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.Trivial;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -64,7 +65,7 @@ public class TrivialAnswer extends AnswerActivity implements AnswerDialog.OnAnsw
 
 		// Adapt Text Size
 		float txtSize = Game.Text.convTxtSize(mQTxtView.getTextSize());
-		mQTxtView.setTextSize(txtSize);
+		mQTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		
 		RelativeLayout.LayoutParams qTxtParams = (RelativeLayout.LayoutParams)mQTxtView.getLayoutParams();
 		qTxtParams.width *= Game.Dimension.ratioW;
@@ -85,7 +86,7 @@ public class TrivialAnswer extends AnswerActivity implements AnswerDialog.OnAnsw
 			// throws.
 			String[] wordsChoice = TrivialGame.instance().getWordsChoice();
 			tv.setText(wordsChoice[i++]);
-			tv.setTextSize(txtSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 			RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams)tv.getLayoutParams();
 			tvParams.width *= Game.Dimension.ratioW;
 			// Height comes from the already scaled width times ratioH. For example, width 100 with

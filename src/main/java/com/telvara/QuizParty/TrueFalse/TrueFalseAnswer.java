@@ -1,6 +1,7 @@
 package com.telvara.QuizParty.TrueFalse;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -57,7 +58,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		mQTxtView = (TextView) lay.findViewById(R.id.true_false_question_txt);
 		mQTxtView.setText(TrueFalseGame.instance().getCurrentQuestionTxt());
 		float txtSize = Game.Text.convTxtSize(mQTxtView.getTextSize());
-		mQTxtView.setTextSize(txtSize);
+		mQTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 		RelativeLayout.LayoutParams qTxtParams = (RelativeLayout.LayoutParams) mQTxtView.getLayoutParams();
 		qTxtParams.width = (int) (qTxtParams.width * Game.Dimension.ratioW);
 		qTxtParams.height = (int) (qTxtParams.height * Game.Dimension.ratioH);
@@ -78,7 +79,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		bckInfoParams.bottomMargin = (int) (bckInfoParams.bottomMargin * Game.Dimension.ratioH);
 		mInfoTxtView = (TextView) lay.findViewById(R.id.true_false_answer_tag_txt);
 		mInfoTxtView.setText(TrueFalseGame.instance().getCurrentAnswerTag());
-		mInfoTxtView.setTextSize(Game.Text.convTxtSize(mInfoTxtView.getTextSize()));
+		mInfoTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Text.convTxtSize(mInfoTxtView.getTextSize()));
 		setInfoPanelVisibility(View.INVISIBLE);
 		RelativeLayout.LayoutParams infoTxtParams = (RelativeLayout.LayoutParams) mInfoTxtView.getLayoutParams();
 		infoTxtParams.width = (int) (infoTxtParams.width * Game.Dimension.ratioW);
