@@ -120,19 +120,21 @@ public abstract class AppTestCase
 	/** Whether the screen's background image (hi-res graphics) is set to stay in the middle of its layout. */
 	protected static boolean backgroundCentred(Activity activity, int drawable)
 	{
-		for (ImageView image : imageViews(activity.getWindow().getDecorView()))
+		for (ImageView image : views(activity.getWindow().getDecorView(), ImageView.class))
 			if (image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable)
 				return ((RelativeLayout.LayoutParams) image.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT) != 0;
 		throw new AssertionError("no background image");
 	}
 
-	private static List<ImageView> imageViews(View view)
+	/** The shown views of this class under view, in drawing order. */
+	protected static <T extends View> List<T> views(View view, Class<T> cls)
 	{
-		List<ImageView> found = new ArrayList<ImageView>();
-		if (view instanceof ImageView)
-			found.add((ImageView) view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-			found.addAll(imageViews(((ViewGroup) view).getChildAt(i)));
+		List<T> found = new ArrayList<T>();
+		if (view.isShown() && cls.isInstance(view))
+			found.add(cls.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), cls));
 		return found;
 	}
 

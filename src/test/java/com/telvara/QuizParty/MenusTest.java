@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -364,18 +363,6 @@ public class MenusTest extends AppTestCase
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, 240, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 240, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The shown views of this class under view, in drawing order. */
-	private static <T extends View> List<T> views(View view, Class<T> cls)
-	{
-		List<T> found = new ArrayList<T>();
-		if (view.isShown() && cls.isInstance(view))
-			found.add(cls.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) view).getChildAt(i), cls));
-		return found;
 	}
 
 	/** Draws the dialog's window into screenshotDir/name.png. */
