@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * How a party ends: the full party's seven rounds (E1), the podium (E2), game over (E3) and the Shuffle party (G8).
+ * How a party ends: the full party's seven rounds, the podium, game over and the Shuffle party.
  * Rounds that need no answer here end as their Answer activities end them (endRound).
  */
 public class FullPartyTest extends AppTestCase

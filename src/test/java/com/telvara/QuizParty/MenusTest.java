@@ -53,11 +53,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen and the party set-up (jobs H2-H8, P1-P5), each driven from Plateau by taps.
+ * The home screen and the party set-up, each driven from Plateau by taps.
  */
 public class MenusTest extends AppTestCase
 {
-	/** H2: the next and prev buttons and a swipe move the carousel; the button at an edge hides. */
+	/** The next and prev buttons and a swipe move the carousel; the button at an edge hides. */
 	@Test
 	public void carouselMovesAndHidesTheEdgeButton() throws Exception
 	{
@@ -69,7 +69,7 @@ public class MenusTest extends AppTestCase
 		click(home, R.id.bt_next);
 		click(home, R.id.bt_next);
 		assertFalse(next.isShown());
-		screenshot(home, "h2_shuffle");
+		screenshot(home, "home_shuffle");
 		swipe(home, 300, 500);
 		click(home, R.id.bt_prev);
 		click(home, R.id.bt_prev);
@@ -89,7 +89,7 @@ public class MenusTest extends AppTestCase
 		assertTrue("on Geo Party, not back on Quiz Party", prev.isShown());
 	}
 
-	/** H3: the info button shows the party on screen, its name and its text. */
+	/** The info button shows the party on screen, its name and its text. */
 	@Test
 	public void infoButtonShowsThePartysNameAndText() throws Exception
 	{
@@ -101,11 +101,11 @@ public class MenusTest extends AppTestCase
 		assertTrue(info instanceof PartyInfoDialog && info.isShowing());
 		assertEquals("Geeks Party\n\n" + home.getString(R.string.geeks_party_info),
 				((TextView) info.findViewById(R.id.party_info_txt)).getText().toString());
-		screenshot(info, "h3_info");
+		screenshot(info, "party_info");
 	}
 
 	/**
-	 * H4: the store answers unpaid, so Geo stays locked; Shuffle first asks for Geo and Geeks; with no
+	 * The store answers unpaid, so Geo stays locked; Shuffle first asks for Geo and Geeks; with no
 	 * store bound (a second home screen's end unbound it) the buy button shows the billing dialog.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class MenusTest extends AppTestCase
 		click(home, R.id.bt_buy_party);
 		AlertDialog shuffle = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(shuffle).getTitle().toString().startsWith("You have to unlock or buy \"Geo Party\""));
-		screenshot(shuffle, "h4_shuffle_dialog");
+		screenshot(shuffle, "shuffle_dialog");
 		shuffle.dismiss();
 
 		Robolectric.buildActivity(Plateau.class).setup().destroy();
@@ -131,10 +131,10 @@ public class MenusTest extends AppTestCase
 		click(home, R.id.bt_buy_party);
 		AlertDialog billing = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(billing.isShowing() && shadowOf(billing).getMessage().toString().contains("billing"));
-		screenshot(billing, "h4_billing_dialog");
+		screenshot(billing, "billing_dialog");
 	}
 
-	/** H5: a party recorded in the purchase database is unlocked at start; transactions are restored once. */
+	/** A party recorded in the purchase database is unlocked at start; transactions are restored once. */
 	@Test
 	public void recordedPartyUnlocksAtStartAndRestoreRunsOnce() throws Exception
 	{
@@ -144,7 +144,7 @@ public class MenusTest extends AppTestCase
 		assertTrue(home.getPreferences(Context.MODE_PRIVATE).getBoolean("db_initialized", false));
 		click(home, R.id.bt_next);
 		assertFalse(home.findViewById(R.id.bt_buy_party).isShown());
-		screenshot(home, "h5_geo_owned");
+		screenshot(home, "home_geo_owned");
 		assertTrue(tapCentre(home) instanceof ExhibitionPlateau);
 		assertEquals(Game.Mode.GEOGRAPHY, Game.currentMode);
 
@@ -157,7 +157,7 @@ public class MenusTest extends AppTestCase
 	}
 
 	/**
-	 * H6: settings show the credits; the two toggles are kept and read back by the next start; rate,
+	 * Settings show the credits; the two toggles are kept and read back by the next start; rate,
 	 * share and contact start their intents; back and the menu button go home.
 	 */
 	@Test
@@ -168,7 +168,7 @@ public class MenusTest extends AppTestCase
 		Activity settings = startNext();
 		String texts = screenTexts(settings);
 		assertTrue(texts.contains(settings.getString(R.string.Credits)) && texts.contains("Sound FX") && texts.contains("Hi-res GFX"));
-		screenshot(settings, "h6_settings");
+		screenshot(settings, "settings");
 		assertTrue(backgroundCentred(settings, R.drawable.plateau));
 		for (ToggleButton toggle : views(settings.getWindow().getDecorView(), ToggleButton.class))
 			toggle.performClick();
@@ -191,13 +191,13 @@ public class MenusTest extends AppTestCase
 		home = startNext();
 		assertTrue(home instanceof Plateau);
 		assertFalse(Game.hiresGFXEnable || GameMedia.soundFXEnable);
-		screenshot(home, "h6_home_without_hires");
+		screenshot(home, "home_without_hires");
 		click(home, R.id.bt_settings);
 		click(startNext(), R.id.bt_ranking);
 		assertTrue(startNext() instanceof Plateau);
 	}
 
-	/** H7: saved scores best first with their medals; leaving asks once to rate; then back goes home. */
+	/** Saved scores best first with their medals; leaving asks once to rate; then back goes home. */
 	@Test
 	public void rankingListShowsScoresBestFirstAndAsksOnceToRate() throws Exception
 	{
@@ -218,12 +218,12 @@ public class MenusTest extends AppTestCase
 			assertEquals(names[i], ((TextView) row.findViewById(R.id.ranking_name)).getText().toString());
 			assertEquals(medals[i], shadowOf(row.findViewById(R.id.ranking_medal).getBackground()).getCreatedFromResId());
 		}
-		screenshot(ranking, "h7_ranking");
+		screenshot(ranking, "ranking_list");
 
 		click(ranking, R.id.bt_ranking);
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rate.isShowing());
-		screenshot(rate, "h7_rate");
+		screenshot(rate, "ranking_rate");
 		rate.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		home = startNext();
@@ -254,7 +254,7 @@ public class MenusTest extends AppTestCase
 		assertEquals(12 * density * Game.Dimension.ratioH, ((TextView) word.findViewById(R.id.pict_word_to_draw_statement)).getTextSize(), 0.5f);
 	}
 
-	/** H8: exit closes the home screen, and so the app. */
+	/** Exit closes the home screen, and so the app. */
 	@Test
 	public void exitClosesTheApp() throws Exception
 	{
@@ -263,7 +263,7 @@ public class MenusTest extends AppTestCase
 		assertTrue(home.isFinishing());
 	}
 
-	/** P1, P2: eight modes; a mini-game takes two to four players, not one. */
+	/** Eight modes; a mini-game takes two to four players, not one. */
 	@Test
 	public void modeCarouselHasEightModesAndMiniGamesNeedTwoPlayers() throws Exception
 	{
@@ -275,18 +275,18 @@ public class MenusTest extends AppTestCase
 			click(modes, R.id.bt_next);
 		}
 		assertFalse(modes.findViewById(R.id.bt_next).isShown());
-		screenshot(modes, "p1_last_mode");
+		screenshot(modes, "last_mode");
 		Activity players = tapCentre(modes);
 		assertSame(MissionImageMyst.instance(), Game.currentMission);
 		assertFalse(players.findViewById(R.id.player_number_1_bt).isEnabled());
 		assertFalse(players.findViewById(R.id.player_number_5_bt).isShown());
-		screenshot(players, "p2_players");
+		screenshot(players, "players");
 		click(players, R.id.player_number_4_bt);
 		assertEquals(4, PlayersManager.nbPlayer);
 		assertTrue(startNext() instanceof PlayerColorPlateau);
 	}
 
-	/** P2: the full party alone: one player, then a level that sets the lives. */
+	/** The full party alone: one player, then a level that sets the lives. */
 	@Test
 	public void fullPartyAloneAsksTheLevel() throws Exception
 	{
@@ -294,14 +294,14 @@ public class MenusTest extends AppTestCase
 		click(players, R.id.player_number_1_bt);
 		assertFalse(players.findViewById(R.id.player_number_2_bt).isEnabled());
 		play(1200);
-		screenshot(players, "p2_levels");
+		screenshot(players, "levels");
 		click(players, R.id.player_number_hard_bt);
 		assertSame(Game.sHardLevel, Game.sDifficulty);
 		assertEquals(1, PlayersManager.players[0].nbLife);
 		assertTrue(startNext() instanceof PlayerColorPlateau);
 	}
 
-	/** P3-P5: each player takes a free colour, the board shows the pawns, the intro's Play starts the round. */
+	/** Each player takes a free colour, the board shows the pawns, the intro's Play starts the round. */
 	@Test
 	public void coloursBoardAndIntroLeadToTheRound() throws Exception
 	{
@@ -312,7 +312,7 @@ public class MenusTest extends AppTestCase
 		click(colours, R.id.player_color_red);
 		click(colours, R.id.player_color_red);
 		assertTrue(screenTexts(colours).contains("P2 color"));
-		screenshot(colours, "p3_colours");
+		screenshot(colours, "colours");
 		click(colours, R.id.player_color_blue);
 		assertEquals(0xFFE35573, PlayersManager.players[0].color);
 		assertEquals(0xFF66AFDE, PlayersManager.players[1].color);
@@ -321,18 +321,18 @@ public class MenusTest extends AppTestCase
 		play(300);
 		assertTrue(board.findViewById(R.id.player_color_red).isShown() && board.findViewById(R.id.player_color_blue).isShown());
 		assertFalse(board.findViewById(R.id.player_color_green).isShown());
-		screenshot(board, "p4_board");
+		screenshot(board, "round_board");
 		Activity intro = tapCentre(board);
 		assertTrue(intro instanceof RoundIntroActivity);
 		play(500);
-		screenshot(intro, "p5_intro");
+		screenshot(intro, "round_intro");
 		views(intro.getWindow().getDecorView(), Button.class).get(0).performClick();
 		Activity round = startNext();
 		assertTrue(round instanceof TrivialAnswer);
-		screenshot(round, "p5_round");
+		screenshot(round, "first_round");
 	}
 
-	/** P5: the sound round with the music too low: Enable raises it and starts the round, Skip goes home. */
+	/** The sound round with the music too low: Enable raises it and starts the round, Skip goes home. */
 	@Test
 	public void soundRoundAsksToEnableTheSound() throws Exception
 	{
@@ -343,7 +343,7 @@ public class MenusTest extends AppTestCase
 		Dialog sound = ShadowDialog.getLatestDialog();
 		assertTrue(sound instanceof EnableSoundDialog && sound.isShowing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		screenshot(sound, "p5_enable_sound");
+		screenshot(sound, "enable_sound");
 		sound.findViewById(R.id.ranking_enable_sound_enable).performClick();
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(BlindTestAnswer.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
