@@ -1,5 +1,6 @@
 package com.telvara.QuizParty;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 import com.telvara.QuizParty.BlindTest.MissionBlindTest;
 import com.telvara.QuizParty.Bomb.MissionSequence;
@@ -59,8 +60,9 @@ public class MissionFullMutliGame extends Mission
 
 	public int getType()
 	{
-		// 8 marks the full party itself; getSubMissionType gives the current round's mission type.
-		return 8;
+		// FULL_MULTI_GAME marks the full party itself; getSubMissionType gives the current round's
+		// mission type.
+		return Game.Type.FULL_MULTI_GAME;
 	}
 	public int getSubMissionType()
 	{

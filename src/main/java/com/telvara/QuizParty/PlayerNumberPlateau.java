@@ -183,8 +183,8 @@ public class PlayerNumberPlateau extends Activity{
 	{
 		// Checked on every start, after onCreate has bound onePlayerBt.
 		super.onStart();
-		// one player mode only for mission type 8
-		if(Game.currentMission.getType() != 8)
+		// one player mode only for mission type FULL_MULTI_GAME
+		if(Game.currentMission.getType() != Game.Type.FULL_MULTI_GAME)
 			onePlayerBt.setEnabled(false);
 	}
 	

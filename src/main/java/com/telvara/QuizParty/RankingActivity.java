@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.GameMedia;
+import com.telvara.QuizParty.Base.Mission;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
@@ -109,25 +110,25 @@ public class RankingActivity extends TBActivity {
 	 }
 	 
 	 /**
-	  * For type 8 the round is decided by the sub-mission type.
+	  * For FULL_MULTI_GAME the round is decided by the sub-mission type.
 	  */
 	 private int getCurrentRound(){
 		 int type = Game.currentMission.getType();
-		 if (type == 8){
+		 if (type == Game.Type.FULL_MULTI_GAME){
 			 type = ((MissionFullMutliGame)Game.currentMission).getSubMissionType();
 		 }
 		 return type;
 	 }
 	 
 	 /**
-	  * For type 8, the current sub-mission is used while state is 0, otherwise the next one. If
-	  * there is no next one the type stays 8. Type 8 and unknown types fall to the default
-	  * drawable.
+	  * For FULL_MULTI_GAME, the current sub-mission is used while state is BEGIN, otherwise the
+	  * next one. If there is no next one the type stays FULL_MULTI_GAME. FULL_MULTI_GAME and
+	  * unknown types fall to the default drawable.
 	  */
 	 private int getNextRoundDrawable(){
 		 int type = Game.currentMission.getType();
-		 if (type == 8){
-		 	if (Game.currentMission.state == 0){
+		 if (type == Game.Type.FULL_MULTI_GAME){
+		 	if (Game.currentMission.state == Mission.BEGIN){
 		 		type = ((MissionFullMutliGame)Game.currentMission).getSubMissionType();				
 		 	}else if (((MissionFullMutliGame)Game.currentMission).hasNextMission()){
 		 		type = ((MissionFullMutliGame)Game.currentMission).whatNextType();
@@ -136,19 +137,19 @@ public class RankingActivity extends TBActivity {
 		 
 		 switch (type) 
 		 {
-		 	case 5:
+		 	case Game.Type.IMAGE_MYST:
 		 		return R.drawable.level_menu_mysterious_image;
-		 	case 7:
+		 	case Game.Type.BLIND_TEST:
 		 		return R.drawable.level_menu_sound_session;
-		 	case 4:
+		 	case Game.Type.PICTIONARY:
 		 		return R.drawable.level_menu_pictionary;
-		 	case 6:
+		 	case Game.Type.TRIVIAL:
 		 		return R.drawable.level_menu_trivial;
-		 	case 9:
+		 	case Game.Type.TRUE_FALSE:
 		 		return R.drawable.level_menu_true_false;
-		 	case 10:
+		 	case Game.Type.LABYRINTH:
 		 		return R.drawable.level_menu_treasure_hunt;
-		 	case 11:
+		 	case Game.Type.ITEMS_SEQ:
 		 		return R.drawable.level_menu_pass_bomb;		 		 		
 		 	default:		 		
 		 		return R.drawable.level_menu_trivial;
@@ -165,8 +166,8 @@ public class RankingActivity extends TBActivity {
 			 int idPion = getPionRes(player.color);
 			 ImageView imgView = ((ImageView)findViewById(idPion));
 			 
-			 // In round type 11 the face shows whether the player exploded, not the score.
-			 if (getCurrentRound() == 11){
+			 // In an ITEMS_SEQ round the face shows whether the player exploded, not the score.
+			 if (getCurrentRound() == Game.Type.ITEMS_SEQ){
 				 if (player.hasExplosed){
 					 imgView.setImageResource(R.drawable.pion_explosed);
 				 }else{
@@ -200,8 +201,8 @@ public class RankingActivity extends TBActivity {
 			 // vector starts empty.
 			 mPawnsVect.elementAt(i).setLayoutParams(params);
 						 
-			 // While state is 0 no scores are shown and nothing is folded into the totals.
-			 if (Game.currentMission.state != 0){
+			 // While state is BEGIN no scores are shown and nothing is folded into the totals.
+			 if (Game.currentMission.state != Mission.BEGIN){
 			 
 				 TextView txt = (TextView)findViewById(getScoreRes(i));
 				 txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.05f);

@@ -48,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class FullPartyTest extends AppTestCase
 {
-	/** The full party's rounds unshuffled: trivia, image, true/false, bomb, treasure hunt, sound, pictionary. */
-	private static final List<Integer> ORDERED = Arrays.asList(6, 5, 9, 11, 10, 7, 4);
+	/** The full party's rounds unshuffled. */
+	private static final List<Integer> ORDERED = Arrays.asList(Game.Type.TRIVIAL, Game.Type.IMAGE_MYST,
+			Game.Type.TRUE_FALSE, Game.Type.ITEMS_SEQ, Game.Type.LABYRINTH, Game.Type.BLIND_TEST, Game.Type.PICTIONARY);
 
 	@Test
 	public void twoPlayersPlayTheSevenRoundsInTurnThenThePodiumThenHome() throws Exception
@@ -148,9 +149,9 @@ public class FullPartyTest extends AppTestCase
 		screen = tapCentre(startNext());
 		// hard's one life outlives the players made anew for the party
 		assertEquals(1, PlayersManager.players[0].nbLife);
-		while (mission().getSubMissionType() != 6 && mission().getSubMissionType() != 9)
+		while (mission().getSubMissionType() != Game.Type.TRIVIAL && mission().getSubMissionType() != Game.Type.TRUE_FALSE)
 			screen = endRound(screen, 0, 0);
-		boolean trivia = mission().getSubMissionType() == 6;
+		boolean trivia = mission().getSubMissionType() == Game.Type.TRIVIAL;
 		findButtons(screen.getWindow().getDecorView(), new ArrayList<Button>()).get(0).performClick();
 		screen = startNext();
 		for (int t = 0; t < 100 && ((AnswerActivity) screen).getState() != 1; t++)

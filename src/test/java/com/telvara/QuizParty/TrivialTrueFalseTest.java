@@ -133,7 +133,7 @@ public class TrivialTrueFalseTest extends AppTestCase
 	{
 		own("geo_party");
 		Activity screen = pressPlay(onePlayerIntro(1, 0));
-		assertEquals("geography", Game.currentMode);
+		assertEquals(Game.Mode.GEOGRAPHY, Game.currentMode);
 		Player player = PlayersManager.players[0];
 		for (int q = 0; q < 4; q++)
 		{

@@ -112,9 +112,9 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
         mIsTimebarVisible = true;
         mShowGoAnim = true;
         mWantEverybodyTouchZone = true;
-        mTimeToSleepAtEnd = 5500;
-        // 13e9 ns is a 13 s round. setTimeConvFactor and setLevelDuration rescale it.
-        mLevelDuration = (long) 13e9;
+        mTimeToSleepAtEnd = Game.Time.SLEEP_AFTER_ANSWER_DURATION;
+        // A 13 s round in ns. setTimeConvFactor and setLevelDuration rescale it.
+        mLevelDuration = Game.Time.STD_ANSWER_DURATION;
         mTimeConvFactor = 1.0;
 
 		pointView = findViewById(R.id.multi_timer_panel_txt);
@@ -435,8 +435,8 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
                     public void onAnimationEnd(Animation animation) {
                         pointView.setVisibility(View.INVISIBLE);
                         // The round score is added to the total only after the points animation
-                        // ends. Sub-mission type 11 skips this transfer.
-                        if(11 != ((MissionFullMutliGame) Game.currentMission).getSubMissionType()) {
+                        // ends. Sub-mission type ITEMS_SEQ skips this transfer.
+                        if(Game.Type.ITEMS_SEQ != ((MissionFullMutliGame) Game.currentMission).getSubMissionType()) {
                             PlayersManager.players[0].score += PlayersManager.players[0].curRoundScore;
                             PlayersManager.players[0].curRoundScore = 0;
                         }
@@ -623,13 +623,13 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
     private void startUpdating() {
 		// 33 ms between messages is about 30 updates per second. Each onStart creates a new
 		// thread.
-		mUpdateThread = new UpdateThread(mViewHandler, 33);
+		mUpdateThread = new UpdateThread(mViewHandler, Game.Time.FAST_SCREEN_REFRESH);
 		mUpdateThread.start();
 	}
 	
 	private void stopUpdating() {
 		// Only clears the flag. The loop exits after its current sleep.
-		mUpdateThread.setState(0);
+		mUpdateThread.setState(UpdateThread.STATE_DONE);
 	}
 	private class UpdateThread extends Thread {
 	     static final int STATE_DONE = 0;

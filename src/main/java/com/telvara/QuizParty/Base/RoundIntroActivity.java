@@ -54,14 +54,14 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	ImageView imgBck = (ImageView) findViewById(R.id.round_intro_bck);
 
-	// Type 8 is a multi-game mission. State 0 means its first round, which uses the current
-	// sub-mission type. Later entries advance to the next type. If none is left, state is marked 2
-	// and mGameType stays 8.
+	// FULL_MULTI_GAME is a multi-game mission. State BEGIN means its first round, which uses the
+	// current sub-mission type. Later entries advance to the next type. If none is left, state is
+	// marked FINISHED and mGameType stays FULL_MULTI_GAME.
 	mGameType = Game.currentMission.getType();
 	
-	// type 8: full multi-game mission, made of several sub-missions
-	if(mGameType == 8){
-	    if(Game.currentMission.state == 0){
+	// full multi-game mission, made of several sub-missions
+	if(mGameType == Game.Type.FULL_MULTI_GAME){
+	    if(Game.currentMission.state == Mission.BEGIN){
 		mGameType = ((MissionFullMutliGame)Game.currentMission).getSubMissionType();
 	    }
 	    else{
@@ -69,7 +69,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 		    mGameType = ((MissionFullMutliGame)Game.currentMission).gotoNextType();
 		}
 		else{
-		    Game.currentMission.state = 2;
+		    Game.currentMission.state = Mission.FINISHED;
 		}
 	    }
 	}
@@ -78,37 +78,37 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	// Every round starts at player index 0. bomb() below overrides this with a random player, so
 	// it must run after this reset.
 	PlayersManager.resetCurrentPlayerToZero();
-	Game.currentMission.state = 1;
+	Game.currentMission.state = Mission.PLAYING;
 	Game.firstPlayForThisRound = true;
 	
 	// Each branch prepares the game and sets mNextIntent. A type with no case leaves mNextIntent
 	// unset.
 	switch (mGameType) {
-	case 4:
+	case Game.Type.PICTIONARY:
 	    imgBck.setImageResource(R.drawable.level_menu_pictionary);
 	    pictionary();
 	    break;
-	case 5:
+	case Game.Type.IMAGE_MYST:
 	    imgBck.setImageResource(R.drawable.level_menu_mysterious_image);
 	    imageMyst();
 	    break;
-	case 6:
+	case Game.Type.TRIVIAL:
 	    imgBck.setImageResource(R.drawable.level_menu_trivial);
 	    trivial();
 	    break;
-	case 7:
+	case Game.Type.BLIND_TEST:
 	    imgBck.setImageResource(R.drawable.level_menu_sound_session);
 	    blindTest();
 	    break;
-	case 9:
+	case Game.Type.TRUE_FALSE:
 	    imgBck.setImageResource(R.drawable.level_menu_true_false);
 	    trueFalse();
 	    break;
-	case 10:
+	case Game.Type.LABYRINTH:
 	    imgBck.setImageResource(R.drawable.level_menu_treasure_hunt);
 	    labyrinth();
 	    break;
-	case 11:
+	case Game.Type.ITEMS_SEQ:
 	    imgBck.setImageResource(R.drawable.level_menu_pass_bomb);
 	    bomb();
 	    break;
@@ -116,7 +116,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	    break;
 	}
 	
-	if (Game.currentMission.getType() == 8) {
+	if (Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME) {
 	    // getRoundNo() is zero-based here, so round 0 is shown as "1st Round".
 	    launchRoundNoAnim(((MissionFullMutliGame)Game.currentMission).getRoundNo()+1);
 	}
@@ -128,13 +128,13 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
     }
 
     public void playBtPressed(View v) {
-	// The sound round (type 7) needs music volume of at least 40% of max. With max 15, a volume of
-	// 6 passes and 5 opens the enable-sound dialog instead of starting.
-	if(mGameType == 7){
+	// The sound round (BLIND_TEST) needs music volume of at least 40% of max. With max 15, a
+	// volume of 6 passes and 5 opens the enable-sound dialog instead of starting.
+	if(mGameType == Game.Type.BLIND_TEST){
 	    AudioManager audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 	    int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    int curVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-	    if(curVolume < 0.4f*maxVolume){
+	    if(curVolume < Game.Sound.MIN_SOUND_VOL_PERC*maxVolume){
 		new EnableSoundDialog(this, this).show();
 		return;
 	    }
@@ -180,7 +180,8 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
     }
 
     private void pictionary() {
-	// This reads the mission type, not mGameType, so inside a multi-game mission it is 8.
+	// This reads the mission type, not mGameType, so inside a multi-game mission it is
+	// FULL_MULTI_GAME.
 	int gameType = Game.currentMission.getType();
 	
 	int nb = 1;
@@ -191,7 +192,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	    nb = 4;
 	    break;
 	case 2:
-	    if(gameType == 8){
+	    if(gameType == Game.Type.FULL_MULTI_GAME){
 		nb = 4;
 	    }
 	    else{
@@ -211,7 +212,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 
 	// These are the same cases that get 4 questions, and they go straight to the answer screen.
 	// Every other case goes first to the hand-the-phone screen.
-	if (PlayersManager.nbPlayer == 1 || (PlayersManager.nbPlayer == 2 && gameType == 8)) {
+	if (PlayersManager.nbPlayer == 1 || (PlayersManager.nbPlayer == 2 && gameType == Game.Type.FULL_MULTI_GAME)) {
 	    mNextIntent = new Intent(this.getApplicationContext(), PictionaryAnswer.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	} else {
 	    mNextIntent = new Intent(this.getApplicationContext(), TakeThePhonePlayerXActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -338,7 +339,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
     public void onSkipBtPressed(){
 	// A single mission returns to the board. A multi-game mission opens the next round intro, or
 	// the podium when no sub-mission is left.
-	if(Game.currentMission.getType() != 8)
+	if(Game.currentMission.getType() != Game.Type.FULL_MULTI_GAME)
 	{
 	    startActivity(new Intent(this.getApplicationContext(), Plateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	    finish();
@@ -362,7 +363,7 @@ public class RoundIntroActivity extends TBActivity implements EnableSoundDialog.
 	AudioManager audio = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 	int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	// Truncates: with max 15 it sets 6, exactly the 40% threshold checked in playBtPressed.
-	int desiredVolume = (int)(0.4f*maxVolume);
+	int desiredVolume = (int)(Game.Sound.MIN_SOUND_VOL_PERC*maxVolume);
 	audio.setStreamVolume(AudioManager.STREAM_MUSIC, desiredVolume, 0);
 	
 	// Starts the round directly without rechecking the volume.

@@ -312,7 +312,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 				startActivity(new Intent(getApplicationContext(), BlindTestAnswer.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}else if(PlayersManager.nbPlayer > 1){
 				//GO to next round of Full Multi
-				if(Game.currentMission.getType() == 8 
+				if(Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME 
 						&& !((MissionFullMutliGame)Game.currentMission).hasNextMission())
 					startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				else

@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.BlindTest;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 /**
@@ -16,7 +17,6 @@ public class MissionBlindTest extends Mission{
 	
 	@Override
 	public int getType() {
-		// Type code 7 identifies this mission.
-		return 7;
+		return Game.Type.BLIND_TEST;
 	}
 }

@@ -425,7 +425,7 @@ public class SequenceAnswer extends AnswerActivity
 				// Give point to remaining player
 				int pts = SequenceGame.instance().getPointsForAnswerNo(0);
 				PlayersManager.getCurrentPlayer().curRoundScore += pts;
-				if (Game.currentMission.getType() == 8 &&
+				if (Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME &&
 						!((MissionFullMutliGame)Game.currentMission).hasNextMission()){
 					startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}

@@ -514,7 +514,7 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
             if (PlayersManager.nbPlayer > 1) {
                 // In multiplayer the podium is shown only at the end of a full multi-game mission.
                 // Otherwise the ranking is shown.
-                if (Game.currentMission.getType() == 8 && !((MissionFullMutliGame) Game.currentMission).hasNextMission()) {
+                if (Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && !((MissionFullMutliGame) Game.currentMission).hasNextMission()) {
                     startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else {
                     startActivity(new Intent(getApplicationContext(), RankingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.ImageMyst;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 public class MissionImageMyst extends Mission {
@@ -16,8 +17,7 @@ public class MissionImageMyst extends Mission {
 
     @Override
     public int getType() {
-        // The mission type code is 5. Callers branch on getType(), as answerProcessFinished does
-        // with 8.
-        return 5;
+        // Callers branch on getType(), as answerProcessFinished does with FULL_MULTI_GAME.
+        return Game.Type.IMAGE_MYST;
     }
 }

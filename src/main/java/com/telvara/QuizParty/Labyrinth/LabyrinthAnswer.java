@@ -420,7 +420,7 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 			} else { // On passe à l'activité de classement ou de podium...
 
 				if(PlayersManager.nbPlayer>1) {
-					if(Game.currentMission.getType()==8 &&
+					if(Game.currentMission.getType()==Game.Type.FULL_MULTI_GAME &&
 							!((MissionFullMutliGame)Game.currentMission).hasNextMission()){
 						startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					}else {

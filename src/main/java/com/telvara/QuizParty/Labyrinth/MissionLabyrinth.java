@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.Labyrinth;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 public class MissionLabyrinth extends Mission
@@ -20,6 +21,6 @@ public class MissionLabyrinth extends Mission
 	 * Fixed type code, returned by a lazily created singleton.
 	 */
 	@Override
-	public int getType() { return 10; }
+	public int getType() { return Game.Type.LABYRINTH; }
 	
 }

@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.Pictionary;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 public class MissionPictionary extends Mission
@@ -19,7 +20,6 @@ public class MissionPictionary extends Mission
 	
 	@Override
 	public int getType() {
-		// Fixed type id of this mission.
-		return 4;
+		return Game.Type.PICTIONARY;
 	}
 }

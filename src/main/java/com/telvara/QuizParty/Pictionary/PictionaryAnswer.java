@@ -15,6 +15,7 @@ import com.telvara.QuizParty.Base.AnswerRectView;
 import com.telvara.QuizParty.Base.FileAccess;
 import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.GameOverActivity;
+import com.telvara.QuizParty.Base.Mission;
 import com.telvara.QuizParty.Base.Player;
 import com.telvara.QuizParty.Base.PlayersManager;
 import com.telvara.QuizParty.Base.RoundIntroActivity;
@@ -49,9 +50,9 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 		// The factor is inversely proportional to level duration: a 1.0e10 ns level gives 2.5.
 		setTimeConvFactor(2.5E10/getLevelDuration());
 
-		// && binds tighter: solo, or two players in mission type 8, replay a stored drawing;
-		// otherwise the current drawing is shown.
-		if (PlayersManager.nbPlayer == 1 || PlayersManager.nbPlayer == 2 && Game.currentMission.getType() == 8)
+		// && binds tighter: solo, or two players in mission type FULL_MULTI_GAME, replay a stored
+		// drawing; otherwise the current drawing is shown.
+		if (PlayersManager.nbPlayer == 1 || PlayersManager.nbPlayer == 2 && Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME)
 		{
 			String drawFile = PictionaryGame.instance().getCurrentDrawFilename();
 			String jsonStr = FileAccess.readFromAssetFile(getApplicationContext(),drawFile);
@@ -187,12 +188,12 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 			{
 				endGame(5);
 			}
-			else if (Game.currentMission.getType() == 8 && PlayersManager.nbPlayer <= 2 && mAnswerNo >=PlayersManager.nbPlayer)
+			else if (Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && PlayersManager.nbPlayer <= 2 && mAnswerNo >=PlayersManager.nbPlayer)
 			{
-				// In mission type 8 each of up to two players gets a guess.
-				endGame(5);
+				// In mission type FULL_MULTI_GAME each of up to two players gets a guess.
+				endGame(END_ALL_ANSWERED);
 			}
-			else if (Game.currentMission.getType() != 8 && PlayersManager.nbPlayer == 2 && mAnswerNo >= (PlayersManager.nbPlayer - 1)) //all player except the drawer
+			else if (Game.currentMission.getType() != Game.Type.FULL_MULTI_GAME && PlayersManager.nbPlayer == 2 && mAnswerNo >= (PlayersManager.nbPlayer - 1)) //all player except the drawer
 			{
 				// Otherwise two players get a single guess.
 				endGame(5);
@@ -326,9 +327,9 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 
 				switch (PlayersManager.nbPlayer)
 				{
-				// Count passed to create: two players 4 in mission type 8 else 3, three or four
-				// players 2, others 1.
-				case 2: {nb = Game.currentMission.getType() == 8?4:3;break;}
+				// Count passed to create: two players 4 in mission type FULL_MULTI_GAME else 3, three
+				// or four players 2, others 1.
+				case 2: {nb = Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME?4:3;break;}
 				case 3:
 				case 4: {nb = 2;break;}
 				default: nb = 1;
@@ -337,11 +338,11 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 				PictionaryGame.instance().create(getApplicationContext(), nb);
 				PictionaryGame.instance().createPointsTab();
 				
-				// Two players in mission type 8 end the round here instead of opening
+				// Two players in mission type FULL_MULTI_GAME end the round here instead of opening
 				// TakeThePhonePlayerXActivity.
-				if (PlayersManager.nbPlayer == 2 && Game.currentMission.getType() == 8)
+				if (PlayersManager.nbPlayer == 2 && Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME)
 				{
-					Game.currentMission.state = 2;
+					Game.currentMission.state = Mission.FINISHED;
 					PlayersManager.resetCurrentPlayerToZero();
 					if(((MissionFullMutliGame)Game.currentMission).hasNextMission())
 					{
@@ -360,9 +361,9 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 			}
 			else // Round isFinished
 			{
-				Game.currentMission.state = 2;
+				Game.currentMission.state = Mission.FINISHED;
 				PlayersManager.resetCurrentPlayerToZero();
-				if(Game.currentMission.getType() == 8 && !((MissionFullMutliGame)Game.currentMission).hasNextMission())
+				if(Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && !((MissionFullMutliGame)Game.currentMission).hasNextMission())
 				{
 					startActivity(new Intent(getApplicationContext(),PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}

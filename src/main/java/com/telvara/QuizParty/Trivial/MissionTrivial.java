@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.Trivial;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 public class MissionTrivial extends Mission {
@@ -22,7 +23,7 @@ public class MissionTrivial extends Mission {
 	
 	@Override
 	public int getType() {
-		return 6;
+		return Game.Type.TRIVIAL;
 	}
 
 }

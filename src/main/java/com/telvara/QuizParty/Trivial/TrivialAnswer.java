@@ -266,8 +266,8 @@ public class TrivialAnswer extends AnswerActivity implements AnswerDialog.OnAnsw
 			}
 			else{
 				if(PlayersManager.nbPlayer > 1){
-					// Mission type 8: full multiplayer game
-					if(Game.currentMission.getType() == 8 && 
+					// Mission type FULL_MULTI_GAME: full multiplayer game
+					if(Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && 
 							!((MissionFullMutliGame)Game.currentMission).hasNextMission()){
 						startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 					}

@@ -1,5 +1,6 @@
 package com.telvara.QuizParty.TrueFalse;
 
+import com.telvara.QuizParty.Base.Game;
 import com.telvara.QuizParty.Base.Mission;
 
 public class MissionTrueFalse extends Mission{
@@ -14,7 +15,7 @@ public class MissionTrueFalse extends Mission{
 	
 	@Override
 	public int getType() {
-		return 9;
+		return Game.Type.TRUE_FALSE;
 	}
 
 }

@@ -258,7 +258,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 			finish();
 		}else{
 			if(PlayersManager.nbPlayer > 1){
-				if(Game.currentMission.getType() == 8 && !((MissionFullMutliGame)Game.currentMission).hasNextMission()){
+				if(Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && !((MissionFullMutliGame)Game.currentMission).hasNextMission()){
 					startActivity(new Intent(getApplicationContext(), PodiumPlateau.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
 				else{
