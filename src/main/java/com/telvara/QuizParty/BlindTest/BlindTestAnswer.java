@@ -185,7 +185,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 			}
 			// The round ends as soon as the number of touches reaches the number of players.
 			if(nbZoneTouched >= PlayersManager.nbPlayer)
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 		}
 		return true;
 	}

@@ -214,9 +214,9 @@ public class SequenceAnswer extends AnswerActivity
 	@Override
 	protected void endGame(int reason)
 	{
-		// Reason 3 means the whole sequence was touched in order. It saves the elapsed time for
-		// the next question. Every other reason makes the bomb explode.
-		if(reason == 3)
+		// END_ONE_PLAYER_WIN means the whole sequence was touched in order. It saves the elapsed
+		// time for the next question. Every other reason makes the bomb explode.
+		if(reason == END_ONE_PLAYER_WIN)
 		{
 			SequenceGame.instance().elapsedTime = getElapsedTime();
 			setTimeSleepAtEnd(3000);
@@ -237,7 +237,7 @@ public class SequenceAnswer extends AnswerActivity
 				PlayersManager.players[0].hasExplosed = false;
 			}
 			
-			if (reason == 6){
+			if (reason == END_TIMEOUT){
 				mCreateNewSeq = false;
 			}
 			
@@ -281,7 +281,7 @@ public class SequenceAnswer extends AnswerActivity
 	@Override
 	protected void onDrawSpecialized(Canvas canvas)
 	{
-		if(getState() == 1)
+		if(getState() == PLAYING)
 		{
 			for(ItemView item : mItemsVect)
 				item.draw(canvas);
@@ -297,7 +297,7 @@ public class SequenceAnswer extends AnswerActivity
 		x = event.getX();
 		y = event.getY();
 
-		if(event.getAction() == MotionEvent.ACTION_DOWN && getState() == 1)
+		if(event.getAction() == MotionEvent.ACTION_DOWN && getState() == PLAYING)
 		{
 			// Goes from last to first, so the item drawn on top gets the touch. At most one item
 			// is handled per touch.
@@ -322,7 +322,7 @@ public class SequenceAnswer extends AnswerActivity
 			if(mAnswerNo >= SequenceGame.instance().getCorrectSeqSize()){
 				trueAnim();
 				// mCreateNewSeq is read later in answerProcessFinished, not by endGame.
-				endGame(3);
+				endGame(END_ONE_PLAYER_WIN);
 				mCreateNewSeq = true;
 			}
 			else{
@@ -331,7 +331,7 @@ public class SequenceAnswer extends AnswerActivity
 		}
 		else{ // Bad item
 			falseAnim(false);
-			endGame(4);
+			endGame(END_ONE_PLAYER_LOOSE);
 			mCreateNewSeq = false;
 		}
 	}

@@ -217,8 +217,8 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
         super.endGame(reason);
         answerZoneView.setPlayersZoneVisible(false);
 
-        // Under reason 6, a single player loses a life, the same as for a wrong answer.
-        if (reason == 6 && PlayersManager.nbPlayer == 1) {
+        // Under reason END_TIMEOUT, a single player loses a life, the same as for a wrong answer.
+        if (reason == END_TIMEOUT && PlayersManager.nbPlayer == 1) {
             PlayersManager.players[0].nbLife--;
         }
     }
@@ -274,11 +274,11 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
         mAnswerNo++;
 
         if (isAnswerCorrect) {
-            endGame(3);
+            endGame(END_ONE_PLAYER_WIN);
         } else {
-            // The question ends with reason 5 once every player has answered wrongly.
+            // The question ends with reason END_ALL_ANSWERED once every player has answered wrongly.
             if (mAnswerNo >= PlayersManager.nbPlayer) {
-                endGame(5);
+                endGame(END_ALL_ANSWERED);
             } else {
                 continueGame();
             }
@@ -296,16 +296,16 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
 
     @Override
     protected void onDrawSpecialized(Canvas canvas) {
-        if (getState() == 8) {
+        if (getState() == START_ANIM) {
             Paint paint = new Paint();
-            // In state 8 the screen is filled with the same colour as the mode's squares.
+            // In state START_ANIM the screen is filled with the same colour as the mode's squares.
             if (ImageMystGame.SIZING_SQUARE_APP.equals(mApparitionType))
                 paint.setColor(Color.WHITE);
             else
                 paint.setColor(Color.BLACK);
 
             canvas.drawRect(mScreenRect, paint);
-        } else if (getState() != 0) {
+        } else if (getState() != WAITING_FOR_EVERYBODY) {
             // The zoomed image is always drawn first as the background under the reveal effect.
             drawZoom(canvas);
 
@@ -326,8 +326,9 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
                 drawMystImage(canvas);
         }
 
-        // The correct answer is shown over the image in states 3, 5 and 6.
-        if (getState() == 5 || getState() == 3 || getState() == 6) {
+        // The correct answer is shown over the image in states END_ONE_PLAYER_WIN,
+        // END_ALL_ANSWERED and END_TIMEOUT.
+        if (getState() == END_ALL_ANSWERED || getState() == END_ONE_PLAYER_WIN || getState() == END_TIMEOUT) {
             drawAnswerWord(canvas, ImageMystGame.instance().getCorrectAnswer());
         }
     }

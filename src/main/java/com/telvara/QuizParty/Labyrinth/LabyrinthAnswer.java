@@ -166,8 +166,9 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 		super.endGame(reason);
 		answerZoneView.setPlayersZoneVisible(false);
 
-		// In solo play, ending with reason 6 costs a life on top of any life lost to a wrong zone.
-		if(reason==6 && PlayersManager.nbPlayer==1){
+		// In solo play, ending with reason END_TIMEOUT costs a life on top of any life lost to a
+		// wrong zone.
+		if(reason==END_TIMEOUT && PlayersManager.nbPlayer==1){
 			PlayersManager.players[0].nbLife--;
 		}
 	}
@@ -219,9 +220,9 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 			// been given.
 			mAnswerNo += 1;
 			if(isAnswerCorrect){
-				endGame(3);
+				endGame(END_ONE_PLAYER_WIN);
 			} else if(mAnswerNo>= PlayersManager.nbPlayer){
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 			}
 		}
 
@@ -233,10 +234,11 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 
 	@Override
 	protected void onDrawSpecialized(Canvas canvas){
-		// State 8 shows only the instructions; the maze is drawn in every state except 0 and 8.
-		if(getState()== 8){
+		// State START_ANIM shows only the instructions; the maze is drawn in every state except
+		// WAITING_FOR_EVERYBODY and START_ANIM.
+		if(getState()== START_ANIM){
 			drawDonnee(canvas);
-		}else if(getState()!= 0 && getState()!= 8){
+		}else if(getState()!= WAITING_FOR_EVERYBODY && getState()!= START_ANIM){
 			drawLabyrinthPath(canvas);
 			drawStartAndEndDots(canvas);
 			for(Drawable dr : mCoffreDrawables){

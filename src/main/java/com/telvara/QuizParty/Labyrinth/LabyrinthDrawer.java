@@ -213,7 +213,7 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 	}
 	
 	public void nextBtPressed(View v){
-		endGame(5);
+		endGame(END_ALL_ANSWERED);
 	}
 	
 	@Override
@@ -328,7 +328,7 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 		public boolean onTouchEvent(MotionEvent event)
 		{
 			// Drawing is accepted only while the state is 1.
-			if (getState() != 1)
+			if (getState() != PLAYING)
 				return false;
 			
 			float x = event.getX();

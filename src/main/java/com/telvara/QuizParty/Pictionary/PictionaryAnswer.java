@@ -92,8 +92,8 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 		super.endGame(reason);
 		answerZoneView.setPlayersZoneVisible(false);
 		
-		// Only solo play loses a life on reason 6.
-		if(reason == 6 && PlayersManager.nbPlayer == 1)
+		// Only solo play loses a life on reason END_TIMEOUT.
+		if(reason == END_TIMEOUT && PlayersManager.nbPlayer == 1)
 		{
 			PlayersManager.players[0].nbLife--;
 		}
@@ -179,14 +179,14 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 		mAnswerNo++;
 		if(isAnswerCorrect)
 		{
-			endGame(3);
+			endGame(END_ONE_PLAYER_WIN);
 		}
 		else
 		{
 			// With four players the round ends after three wrong guesses.
 			if(PlayersManager.nbPlayer > 2 && mAnswerNo >= (PlayersManager.nbPlayer - 1)) //all player except the drawer
 			{
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 			}
 			else if (Game.currentMission.getType() == Game.Type.FULL_MULTI_GAME && PlayersManager.nbPlayer <= 2 && mAnswerNo >=PlayersManager.nbPlayer)
 			{
@@ -196,7 +196,7 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 			else if (Game.currentMission.getType() != Game.Type.FULL_MULTI_GAME && PlayersManager.nbPlayer == 2 && mAnswerNo >= (PlayersManager.nbPlayer - 1)) //all player except the drawer
 			{
 				// Otherwise two players get a single guess.
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 			}
 			else
 			{
@@ -210,7 +210,7 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 	protected void onDrawSpecialized(Canvas canvas)
 	{
 		drawPlayerPath(canvas);
-		if (getState() == 5 || getState() == 3 || getState() == 6)
+		if (getState() == END_ALL_ANSWERED || getState() == END_ONE_PLAYER_WIN || getState() == END_TIMEOUT)
 		{
 			drawAnswerWord(canvas,PictionaryGame.instance().getCorrectAnswer());
 		}

@@ -239,8 +239,8 @@ public class PictionaryDrawer extends AnswerActivity implements ColorPickerDialo
 
     public void nextBtPressed(View view) {
         // Only acts while the state is 1, the same state in which touches are accepted.
-        if(getState()==1)
-            endGame(5);
+        if(getState()==PLAYING)
+            endGame(END_ALL_ANSWERED);
     }
 
 
@@ -367,9 +367,9 @@ public class PictionaryDrawer extends AnswerActivity implements ColorPickerDialo
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            // Touches are ignored outside state 1. Returning false on ACTION_DOWN also stops the
+            // Touches are ignored outside state PLAYING. Returning false on ACTION_DOWN also stops the
             // rest of that gesture from reaching this view.
-            if(getState()!=1) return false;
+            if(getState()!=PLAYING) return false;
 
             float x = event.getX();
             float y = event.getY();

@@ -149,7 +149,7 @@ public class TrivialAnswer extends AnswerActivity implements AnswerDialog.OnAnsw
 			}
 			// The game ends once the answer count reaches the number of players.
 			if(answerNo >= PlayersManager.nbPlayer){
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 			}
 		}
 		return true;

@@ -143,7 +143,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 				mWrongAnswer.remove(player);
 			}
 			if(answerNo >= PlayersManager.nbPlayer){
-				endGame(5);
+				endGame(END_ALL_ANSWERED);
 			}
 		}
 		return true;
@@ -159,7 +159,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 	@Override
 	protected void endGame(int reason) {
 		// The base class always gets 3 here, whatever reason the caller passed.
-		super.endGame(3);
+		super.endGame(END_ONE_PLAYER_WIN);
 		// matches("") is true only for the empty string, so the info panel slides in only for a
 		// non-empty tag.
 		if(TrueFalseGame.instance().getCurrentAnswerTag() != null && !TrueFalseGame.instance().getCurrentAnswerTag().matches("")){
