@@ -327,7 +327,7 @@ public class CreditsPlateau extends Activity
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 	
 			// Index 0 puts the image behind every other child.
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			rl.addView(bck, 0, lp);
 	    }
 

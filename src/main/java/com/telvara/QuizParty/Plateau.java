@@ -202,9 +202,8 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 		bck.setImageResource(R.drawable.plateau);
 		bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		// Index 0 puts the background behind every other child. The value -1 in addRule equals
-		// RelativeLayout.TRUE.
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		// Index 0 puts the background behind every other child.
 		layout.addView(bck, 0, params);
 	}
 

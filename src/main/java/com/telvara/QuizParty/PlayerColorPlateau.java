@@ -161,8 +161,7 @@ public class PlayerColorPlateau extends Activity {
         RelativeLayout.LayoutParams rlParam 
         	= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // -1 is RelativeLayout.TRUE.
-        rlParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// Index 0 puts the image beneath the views already in the layout; the pawns inflated later
 		// are added above it.
 		layout.addView(bck, 0, rlParam);		

@@ -88,7 +88,7 @@ public class PlayerNumberPlateau extends Activity{
         onePlayerBt.setSoundEffectsEnabled(GameMedia.soundFXEnable);
 
         Layout = new RelativeLayout.LayoutParams(sBt, sBt);
-        Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // The right column mirrors the left by using centerRect.left as its right-hand inset.
         Layout.rightMargin 	= ScreenThreeDim.centerRect.left+wSpace;
         Layout.topMargin 	= ScreenThreeDim.centerRect.top+hSpace;
@@ -103,7 +103,7 @@ public class PlayerNumberPlateau extends Activity{
         threePlayerBt.setLayoutParams(Layout);
 
         Layout = new RelativeLayout.LayoutParams(sBt, sBt);
-        Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         Layout.rightMargin 	= ScreenThreeDim.centerRect.left+wSpace;
         Layout.topMargin 	= ScreenThreeDim.centerRect.bottom-(hSpace+sBt);
         fourPlayerBt = (Button)findViewById(R.id.player_number_4_bt);
@@ -173,7 +173,7 @@ public class PlayerNumberPlateau extends Activity{
         	= new RelativeLayout.LayoutParams(	RelativeLayout.LayoutParams.WRAP_CONTENT, 
         									RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        rlParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(bck, 0, rlParam);		
 	}
     

@@ -179,7 +179,7 @@ public class PodiumPlateau extends Activity {
 		bck.setScaleType(ScaleType.CENTER_CROP);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		layout.addView(bck, 0, params);
 	}
@@ -310,16 +310,16 @@ public class PodiumPlateau extends Activity {
 	private int getPawnDrawable(int color) {
 		int resId = R.drawable.pion_red;
 		switch (color) {
-		case -1718420 :
+		case PlayersManager.ORANGE :
 			resId = R.drawable.pion_orange;
 			break;
-		case -5213991:
+		case PlayersManager.VIOLET:
 			resId = R.drawable.pion_magenta;
 			break;
-		case -7216004:
+		case PlayersManager.GREEN:
 			resId = R.drawable.pion_green;
 			break;
-		case -10047522:
+		case PlayersManager.BLUE:
 			resId = R.drawable.pion_blue;
 			break;
 		default : {

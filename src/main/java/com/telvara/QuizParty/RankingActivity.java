@@ -105,7 +105,7 @@ public class RankingActivity extends TBActivity {
 		 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				 RelativeLayout.LayoutParams.WRAP_CONTENT,
 				 RelativeLayout.LayoutParams.WRAP_CONTENT);
-		 params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		 params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		 layout.addView(bck,0,params);		 
 	 }
 	 
@@ -358,13 +358,13 @@ public class RankingActivity extends TBActivity {
 	 private int getPionRes(int color){
 		 switch (color)
 		 {
-		 	case -7216004:
+		 	case PlayersManager.GREEN:
 		 		return R.id.player_color_green;
-		 	case -10047522:
+		 	case PlayersManager.BLUE:
 		 		return R.id.player_color_blue;
-		 	case -1718420:
+		 	case PlayersManager.ORANGE:
 		 		return R.id.player_color_orange;
-		 	case -5213991:
+		 	case PlayersManager.VIOLET:
 		 		return R.id.player_color_magenta;
 		 }
 		 

@@ -193,7 +193,7 @@ public class BlindTestAnswer extends AnswerActivity implements AnswerDialog.OnAn
 	protected void startGame(){
 		super.startGame();
 		setPanelVisibility(View.VISIBLE);
-		answerZoneView.setZoneMode(1);
+		answerZoneView.setZoneMode(AnswerRectView.MULTI_ZONE_MODE);
 		midiPlayer.start();
 	}
 	@Override

@@ -486,7 +486,7 @@ public class SequenceGame extends MultiGame {
     }
 
     /**
-     * itemType 0..5 maps to a view. Any other value returns null.
+     * itemType RECT..TEXT_TYPE maps to a view. Any other value returns null.
      */
     public ItemView CreateItemView(Context context, JSONObject obj, int id, Vector<ItemView> precItem) throws JSONException {
         ItemModel itemModel = CreateItemsModel(context, obj, id, precItem);
@@ -494,22 +494,22 @@ public class SequenceGame extends MultiGame {
 
         switch(itemModel.itemType)
         {
-            case 0: //rectangle
+            case ItemModel.RECT:
                 itemView = new RectangleShape((ShapeModel)itemModel);
                 break;
-            case 1: //square
+            case ItemModel.SQUARE:
                 itemView = new SquareShape((ShapeModel)itemModel);
                 break;
-            case 2: //circle
+            case ItemModel.CIRCLE:
                 itemView = new CircleShape((ShapeModel)itemModel);
                 break;
-            case 3: //triangle
+            case ItemModel.TRIANGLE:
                 itemView = new TriangleShape((ShapeModel)itemModel);
                 break;
-            case 4: //drawable
+            case ItemModel.DRAWABLE_TYPE:
                 itemView = new DrawableView((DrawableModel)itemModel);
                 break;
-            case 5: //text
+            case ItemModel.TEXT_TYPE:
                 itemView = new TextView((TextModel)itemModel);
                 break;
         }
@@ -615,7 +615,7 @@ public class SequenceGame extends MultiGame {
                 else if (colorStr.matches("blue")) {	color = Color.BLUE; }
                 else if (colorStr.matches("yellow")) {	color = Color.YELLOW; }
                 else if (colorStr.matches("magenta")) {	color = Color.MAGENTA; }
-                else if (colorStr.matches("orange")) { color = 0xFFFF8800; }
+                else if (colorStr.matches("orange")) { color = ShapeModel.ORANGE; }
 
                 textModel.color = color;
             }
@@ -624,14 +624,13 @@ public class SequenceGame extends MultiGame {
         }
         else if (type.matches("shape"))
         {
-            //0 = rectangle, 1 = square, 2 = circle, 3 = triangle
-            int shape = 0;
-            // An unrecognized shape name stays 0 (rectangle).
+            int shape = ItemModel.RECT;
+            // An unrecognized shape name stays RECT.
             String shapeStr = obj.getString("shape");
-            if (shapeStr.matches("rectangle"))      { shape = 0; }
-            else if (shapeStr.matches("square"))	{ shape = 1; }
-            else if (shapeStr.matches("triangle"))	{ shape = 3; }
-            else if (shapeStr.matches("circle"))	{ shape = 2; }
+            if (shapeStr.matches("rectangle"))      { shape = ItemModel.RECT; }
+            else if (shapeStr.matches("square"))	{ shape = ItemModel.SQUARE; }
+            else if (shapeStr.matches("triangle"))	{ shape = ItemModel.TRIANGLE; }
+            else if (shapeStr.matches("circle"))	{ shape = ItemModel.CIRCLE; }
 
             // An unrecognized color name stays black.
             int color = Color.BLACK;
@@ -642,7 +641,7 @@ public class SequenceGame extends MultiGame {
             else if (colorStr.matches("blue"))	{ color = Color.BLUE; }
             else if (colorStr.matches("yellow")){ color = Color.YELLOW; }
             else if (colorStr.matches("magenta")){color = Color.MAGENTA; }
-            else if (colorStr.matches("orange")){ color = 0xFFFF8800; }
+            else if (colorStr.matches("orange")){ color = ShapeModel.ORANGE; }
 
             newItemModel = new ShapeModel(shape, id, center, size, color);
         }
@@ -694,14 +693,13 @@ public class SequenceGame extends MultiGame {
         Vector<ItemView> items = new Vector<ItemView>();
 
         //create the shape case that we can create
-        //0 = rectangle, 1 = square, 2 = circle, 3= triangle
         Vector<Integer> shapeVect = new Vector<Integer>();
         // Shapes are removed when picked, so no shape repeats in a question, and nbShapes must be
         // at most 4. Colors are not removed and may repeat.
-        shapeVect.add(3);
-        shapeVect.add(1);
-        shapeVect.add(0);
-        shapeVect.add(2);
+        shapeVect.add(ItemModel.TRIANGLE);
+        shapeVect.add(ItemModel.SQUARE);
+        shapeVect.add(ItemModel.RECT);
+        shapeVect.add(ItemModel.CIRCLE);
 
         Vector<Integer> colorVect = new Vector<Integer>();
         colorVect.add(Color.RED);
@@ -709,7 +707,7 @@ public class SequenceGame extends MultiGame {
         colorVect.add(Color.BLUE);
         colorVect.add(Color.MAGENTA);
         colorVect.add(Color.YELLOW);
-        colorVect.add(0xFFFF8800);
+        colorVect.add(ShapeModel.ORANGE);
 
         //decide the random sequence
         String statement = "Tap ";
@@ -790,16 +788,16 @@ public class SequenceGame extends MultiGame {
         ItemView shapeView = null;
         switch (shape)
         {
-            case 0: //rectangle
+            case ItemModel.RECT:
                 shapeView = new RectangleShape(shapeModel);
                 break;
-            case 1: //square
+            case ItemModel.SQUARE:
                 shapeView = new SquareShape(shapeModel);
                 break;
-            case 3: //triangle
+            case ItemModel.TRIANGLE:
                 shapeView = new TriangleShape(shapeModel);
                 break;
-            case 2: //circle
+            case ItemModel.CIRCLE:
                 shapeView = new CircleShape(shapeModel);
                 break;
             // Any other shape code is drawn as a triangle.

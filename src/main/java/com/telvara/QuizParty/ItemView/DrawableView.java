@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 
 import com.telvara.QuizParty.Model.DrawableModel;
+import com.telvara.QuizParty.Model.ItemModel;
 
 public class DrawableView  extends ItemView {	
 	private int   mCurrentFrame = 0 ;
@@ -40,7 +41,7 @@ public class DrawableView  extends ItemView {
 	public boolean isOnShape(float x, float y) {
 		boolean res = super.isOnShape(x, y);
 		if(res) {
-			if(mItemModel.onTouchAction == 3) {
+			if(mItemModel.onTouchAction == ItemModel.SECOND_IMAGE_ON_TOUCH) {
 				mCurrentFrame = 1;
 			}
 		}

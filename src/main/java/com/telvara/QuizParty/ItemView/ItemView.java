@@ -79,15 +79,15 @@ public abstract class ItemView {
 	public abstract void draw(Canvas canvas);
 	
 	/**
-	 * Touches only register on visible items whose onTouchAction is not 0. Points exactly on an
-	 * edge miss. Action 1 also hides the item once it is hit.
+	 * Touches only register on visible items whose onTouchAction is not DO_NOTHING_ON_TOUCH.
+	 * Points exactly on an edge miss. HIDE_ON_TOUCH also hides the item once it is hit.
 	 */
 	public boolean isOnShape(float x, float y) {
-		if(mIsVisible && mItemModel.onTouchAction != 0) {
+		if(mIsVisible && mItemModel.onTouchAction != ItemModel.DO_NOTHING_ON_TOUCH) {
 			RectF r = getRect();
 			if(x > r.left && x < r.right) {
 				if(y > r.top && y < r.bottom) {
-					if(mItemModel.onTouchAction == 1)
+					if(mItemModel.onTouchAction == ItemModel.HIDE_ON_TOUCH)
 						mIsVisible = false;
 					return true;
 				}

@@ -158,7 +158,7 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 	@Override
 	protected void startGame(){
 		super.startGame();
-		answerZoneView.setZoneMode(1);
+		answerZoneView.setZoneMode(AnswerRectView.MULTI_ZONE_MODE);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class PictionarySeekerRulesActivity extends PlayersLayoutActivity {
         // The background image is only added when hiresGFXEnable is set.
         if(Game.hiresGFXEnable) putBackgroundImage(layout);
 
-        drawPlayersLayout(3);
+        drawPlayersLayout(ALL_BUT_NOT_CUR_ON_MODE);
         
         TextView rulesTxt = (TextView) findViewById(R.id._pict_seeker_rules);
         // Prefixes the current player number to the rules text from the layout.

@@ -81,7 +81,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
         pawnParams.bottomMargin = (int) (pawnParams.bottomMargin *
                 Game.Dimension.ratioH);
 
-        drawPlayersLayout(2);
+        drawPlayersLayout(CUR_ON_MODE);
     }
 
     /**
@@ -93,7 +93,7 @@ public class TakeThePhonePlayerXActivity extends PlayersLayoutActivity {
         bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(bck, 0, rlp);
     }
 

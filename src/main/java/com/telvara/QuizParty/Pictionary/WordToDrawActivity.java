@@ -32,7 +32,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
         if (Game.hiresGFXEnable)
             putBackgroundImage(layout);
 
-        drawPlayersLayout(2);
+        drawPlayersLayout(CUR_ON_MODE);
 
         // The word comes from the shared PictionaryGame instance, so it must be chosen before this
         // screen opens.
@@ -84,7 +84,7 @@ public class WordToDrawActivity extends PlayersLayoutActivity {
         bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(bck, 0, rlp);
     }
 

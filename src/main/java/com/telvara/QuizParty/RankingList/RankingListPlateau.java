@@ -118,7 +118,7 @@ public class RankingListPlateau extends Activity {
         bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(bck, 0, rlp);
     }
 

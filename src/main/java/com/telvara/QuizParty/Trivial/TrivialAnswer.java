@@ -159,7 +159,7 @@ public class TrivialAnswer extends AnswerActivity implements AnswerDialog.OnAnsw
 	protected void startGame(){
 		super.startGame();
 		setPanelVisibility(View.VISIBLE);
-		answerZoneView.setZoneMode(1);
+		answerZoneView.setZoneMode(AnswerRectView.MULTI_ZONE_MODE);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 	protected void startGame() {
 		super.startGame();
 		setPanelVisibility(View.VISIBLE);
-		answerZoneView.setZoneMode(2);
+		answerZoneView.setZoneMode(AnswerRectView.TRUE_FALSE_ZONE_MODE);
 	}
 	
 	@Override
