@@ -303,18 +303,18 @@ public class PlayerNumberPlateau extends Activity{
     private void launchDifficultyAnim()
     {
         // slide in the difficulty buttons one after another
-        float screenW = easyV.getWidth();
+        float btWidth = easyV.getWidth();
         
         Interpolator interp = new DecelerateInterpolator();
-        // Uses absolute pixels: each button starts shifted right by screenW and ends in place.
-        Animation slideX = new TranslateAnimation(screenW, 0, 0, 0);
+        // Uses absolute pixels: each button starts shifted right by btWidth and ends in place.
+        Animation slideX = new TranslateAnimation(btWidth, 0, 0, 0);
         slideX.setInterpolator(interp);
         slideX.setDuration(500);
         
         easyV.startAnimation(slideX);
         easyV.setVisibility(View.VISIBLE);
         
-		Animation slideX2 = new TranslateAnimation(screenW, 0, 0, 0);
+		Animation slideX2 = new TranslateAnimation(btWidth, 0, 0, 0);
         slideX2.setInterpolator(interp);
         slideX2.setDuration(500);
         // Staggered starts: easy, medium and hard begin at 0, 300 and 600 ms, and all have landed
@@ -324,7 +324,7 @@ public class PlayerNumberPlateau extends Activity{
 		mediV.startAnimation(slideX2);
 		mediV.setVisibility(View.VISIBLE);
         
-		Animation slideX3 = new TranslateAnimation(screenW, 0, 0, 0);
+		Animation slideX3 = new TranslateAnimation(btWidth, 0, 0, 0);
         slideX3.setInterpolator(interp);
         slideX3.setDuration(500);
         slideX3.setStartOffset(600);

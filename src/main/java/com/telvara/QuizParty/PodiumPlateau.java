@@ -357,17 +357,17 @@ public class PodiumPlateau extends Activity {
 		return txtId;
 	}
 	private int getPlayerTxtScoreId(int playerRank) {
-		int playerId;
+		int scoreTxtId;
 		switch(playerRank) {
-		case 0 : playerId = R.id.score_podium_txt_1; break;
-		case 1 : playerId = R.id.score_podium_txt_2; break;
-		case 2 : playerId = R.id.score_podium_txt_3; break;
-		case 3 : playerId = R.id.score_podium_txt_4; break;
+		case 0 : scoreTxtId = R.id.score_podium_txt_1; break;
+		case 1 : scoreTxtId = R.id.score_podium_txt_2; break;
+		case 2 : scoreTxtId = R.id.score_podium_txt_3; break;
+		case 3 : scoreTxtId = R.id.score_podium_txt_4; break;
 		default : {
-			playerId = R.id.score_podium_txt_5;
+			scoreTxtId = R.id.score_podium_txt_5;
 			break;
 		} }
-		return playerId;
+		return scoreTxtId;
 	}
 
 	@Override

@@ -133,9 +133,9 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
 		ImageView bck = new ImageView(this);
 		bck.setImageResource(R.drawable.fond_uni_ingame);
 		bck.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams layout2 =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layout2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		layout.addView(bck, 0, layout2);
+		RelativeLayout.LayoutParams bckParams =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		bckParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		layout.addView(bck, 0, bckParams);
     }
 
     @Override
@@ -796,9 +796,9 @@ abstract public class AnswerActivity extends TBActivity implements OnAnswerZoneL
         	
         }
         private void drawTime(Canvas canvas){
-        	String format = String.valueOf(super.getContext().getString(R.string.Time));
-        	String quiInd = new StringBuilder(format).append(":").toString();
-            mActivity.get().pointView.setText(quiInd);
+        	String format = super.getContext().getString(R.string.Time);
+        	String timeLabel = new StringBuilder(format).append(":").toString();
+            mActivity.get().pointView.setText(timeLabel);
             
             final float left = mActivity.get().pointView.getRight() + 3 * Game.Dimension.ratioW;
         	final float top = mActivity.get().pointView.getTop() + 3 * Game.Dimension.ratioH;

@@ -10,5 +10,5 @@ public interface OnAnswerZoneListener {
 	 */
 	public static final int ZONE_VOID = -1;
 	
-    public boolean zoneTouched(AnswerRectView.PlayerAnswerZone z, int action, int zoneNo);
+    public boolean zoneTouched(AnswerRectView.PlayerAnswerZone player, int zone, int answerNo);
 }

@@ -30,7 +30,7 @@ public class PlayersLayoutActivity extends TBActivity{
 		R.id.player_x4,
 		R.id.player_x5
 	};
-	int[] resTxt = {
+	int[] resPion = {
 		R.id.pion_x1,
 		R.id.pion_x2,
 		R.id.pion_x3,
@@ -42,7 +42,7 @@ public class PlayersLayoutActivity extends TBActivity{
 	    TextView txtView = (TextView)findViewById(resPlayer[p]);
 	    txtView.setText("PLAYER "+players[p].playerNo);
 	    txtView.setTypeface(Game.Text.hdvTypeface);
-	    ImageView pionView = (ImageView)findViewById(resTxt[p]);
+	    ImageView pionView = (ImageView)findViewById(resPion[p]);
 	    
 	    // playerNo is 1-based, and getCurrentPlayerNo() returns the current index + 1, so the two
 	    // compare directly.

@@ -193,9 +193,9 @@ public class SequenceAnswer extends AnswerActivity
 	}
 
 	@Override
-	public boolean zoneTouched(AnswerRectView.PlayerAnswerZone player, int clickedAnswerNo, int correctAnswerNo)
+	public boolean zoneTouched(AnswerRectView.PlayerAnswerZone player, int zone, int answerNo)
 	{
-		return super.zoneTouched(player, clickedAnswerNo, correctAnswerNo);
+		return super.zoneTouched(player, zone, answerNo);
 	}
 
 	@Override

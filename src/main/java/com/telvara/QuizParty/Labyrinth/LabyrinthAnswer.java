@@ -254,18 +254,18 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 		donnee = "Find the way to:";
 		Paint mDonneePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mDonneePaint.setTextSize(Text.convTxtSize(22));
-		float f ;
+		float promptY ;
 		if(PlayersManager.nbPlayer ==1)
-			f = 40 * Dimension.ratioH ;
+			promptY = 40 * Dimension.ratioH ;
 		else
-			f = 80 * Dimension.ratioH ;
+			promptY = 80 * Dimension.ratioH ;
 
 		float w = mDonneePaint.measureText(donnee );
 		float h = mDonneePaint.getTextSize();
-		canvas.drawText(donnee, (Dimension.screenW-w) * 0.5f, f , mDonneePaint);
+		canvas.drawText(donnee, (Dimension.screenW-w) * 0.5f, promptY , mDonneePaint);
 
 		// The label baseline sits 2.5 prompt heights below the prompt.
-		float y = (float)(f + 2.5 * h);
+		float y = (float)(promptY + 2.5 * h);
 		mDonneePaint.setTextSize(Text.convTxtSize(44));
 		w = mDonneePaint.measureText(mLabel );
 		canvas.drawText(mLabel, (Dimension.screenW-w) * 0.5f, y , mDonneePaint);
@@ -326,7 +326,7 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 
 		PathEffect effects;
 		PathEffect effectPath=null;
-		PathEffect effectDash = new CornerPathEffect(10);
+		PathEffect effectCorner = new CornerPathEffect(10);
 		switch(mPathEffectNo){
 			case PATH_EF_DASH:
 				// Pattern is 16 on, 5 off, 8 on, 5 off, which repeats every 34 px.
@@ -340,9 +340,9 @@ public class LabyrinthAnswer  extends AnswerActivity implements AnswerDialog.OnA
 			default:
 		}
 		if(effectPath== null)
-			effects = effectDash;
+			effects = effectCorner;
 		else
-			effects = new ComposePathEffect(effectDash, effectPath);
+			effects = new ComposePathEffect(effectCorner, effectPath);
 
 		mPathEffect = effects;
 		mPaint.setPathEffect(mPathEffect);

@@ -111,9 +111,9 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 	}
 	
 	@Override
-	protected void endGame(int timeLeft)
+	protected void endGame(int reason)
 	{
-		super.endGame(timeLeft);
+		super.endGame(reason);
 		
 		// Commits the stroke still under the finger, so it is included in the conversion and the
 		// saved file.

@@ -280,8 +280,8 @@ public class PictionaryAnswer extends AnswerActivity implements AnswerDialog.OnA
 		bck.setColor(Color.WHITE);
 		bck.setAlpha(180);
 		
-		float e = 10.0f;
-		canvas.drawRoundRect(new RectF(x-e,y-mAnswerWordPaint.getTextSize(),x+w+e,y+e), 5, 5, bck);
+		float padding = 10.0f;
+		canvas.drawRoundRect(new RectF(x-padding,y-mAnswerWordPaint.getTextSize(),x+w+padding,y+padding), 5, 5, bck);
 		canvas.drawText(answer,x,y,mAnswerWordPaint);
 	}
 	

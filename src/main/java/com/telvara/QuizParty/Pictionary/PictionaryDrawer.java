@@ -244,9 +244,9 @@ public class PictionaryDrawer extends AnswerActivity implements ColorPickerDialo
     }
 
 
-    private void setToolsBtClickable(boolean b) {
+    private void setToolsBtClickable(boolean clickable) {
         for (Button bt : mToolsBt)
-            bt.setClickable(b);
+            bt.setClickable(clickable);
     }
 
     /***********************************************

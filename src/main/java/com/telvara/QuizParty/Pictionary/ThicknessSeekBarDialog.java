@@ -24,7 +24,7 @@ public class ThicknessSeekBarDialog extends Dialog implements
     }
 
     private OnThicknessChangedListener mListener;
-    private int mInitialThickness;
+    private int mThickness;
     private int mColor;
 
     public ThicknessSeekBarDialog(Context context,
@@ -35,7 +35,7 @@ public class ThicknessSeekBarDialog extends Dialog implements
         super(context);
 
         mListener = listener;
-        mInitialThickness = initialThickness;
+        mThickness = initialThickness;
         // A black pen is previewed in dark gray; every other colour is shown as it is.
         mColor = currentColor != Color.BLACK ? currentColor : Color.DKGRAY;
     }
@@ -56,7 +56,7 @@ public class ThicknessSeekBarDialog extends Dialog implements
         SeekBar sb = (SeekBar) findViewById(R.id.stroke_thick_seekbar);
         sb.setOnSeekBarChangeListener(this);
         // Progress starts at 0 and thickness at 1, so thickness 5 is shown as progress 4.
-        sb.setProgress(mInitialThickness - 1);
+        sb.setProgress(mThickness - 1);
         rMin = 1;
         // The preview range is thickness 1 up to the seek bar's maximum progress.
         rMax = sb.getMax();
@@ -69,7 +69,7 @@ public class ThicknessSeekBarDialog extends Dialog implements
      */
     @Override
     public void cancel() {
-        mListener.thicknessChanged(mInitialThickness);
+        mListener.thicknessChanged(mThickness);
         super.cancel();
     }
 
@@ -78,14 +78,14 @@ public class ThicknessSeekBarDialog extends Dialog implements
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        mListener.thicknessChanged(mInitialThickness);
+        mListener.thicknessChanged(mThickness);
         dismiss();
     }
 
     @Override
     public void onProgressChanged
             (SeekBar seekBar, int progress, boolean fromUser) {
-        mInitialThickness = progress + 1;
+        mThickness = progress + 1;
     }
 
     /**
