@@ -58,7 +58,7 @@ public class CreditsPlateau extends Activity
 	        txt.setTypeface(Game.Text.hdvTypeface);
 	        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.0625f); // 75/1200
 	        	
-	        View v = (View)findViewById(R.id.plateau_panel_layout);
+	        View v = findViewById(R.id.plateau_panel_layout);
 	       
 	        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) v.getLayoutParams();
 	        // Pulls the panel up by the same 75/1200 used for the title size, e.g. -50 px on an

@@ -80,17 +80,13 @@ public class MissionFullMutliGame extends Mission
 		// Advances before reading. Call only while hasNextMission() is true, or the index runs
 		// past the array.
 		mCurrentMissionID++;
-		int nextType = mMissionArr[mCurrentMissionID].getType();
-		
-		return nextType;
+		return mMissionArr[mCurrentMissionID].getType();
 	}
 
 	public int whatNextType()
 	{
 		// Looks ahead without advancing, with the same precondition as gotoNextType.
-		int nextType = mMissionArr[mCurrentMissionID+1].getType();
-		
-		return nextType;
+		return mMissionArr[mCurrentMissionID+1].getType();
 	}
 	
 	public int getRoundNo()

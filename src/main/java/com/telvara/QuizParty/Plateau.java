@@ -133,7 +133,7 @@ public class Plateau extends Activity implements ScreenThreeViews.ScreenThreeVie
 		// Init the screen 3
 		mNbImages = BOUGHT_IMAGE_ID.length;
 		mS3v = new ScreenThreeViews(this, this, BOUGHT_IMAGE_ID);
-		View panelV = (View)findViewById(R.id.plateau_panel_layout);
+		View panelV = findViewById(R.id.plateau_panel_layout);
 		// Inserted right after the panel in child order, so it is drawn above the panel.
 		layout.addView(mS3v, layout.indexOfChild(panelV)+1);
 

@@ -64,7 +64,7 @@ public class RankingActivity extends TBActivity {
 		panelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, Game.Dimension.screenH * 0.0625f);
 		
 		
-		View panel = (View)findViewById(R.id.ranking_panel_layout);
+		View panel = findViewById(R.id.ranking_panel_layout);
 		params = (RelativeLayout.LayoutParams)panel.getLayoutParams();
 		// A negative margin pulls the panel up by 6.25% of the screen height.
 		params.topMargin = -(int)(Game.Dimension.screenH * 0.0625f);

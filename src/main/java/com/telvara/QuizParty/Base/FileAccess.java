@@ -132,9 +132,7 @@ public class FileAccess {
 	            	}
 	            }) {
 	            
-	            Object o = fIn2.readObject();
-	            
-	            return o;
+	            return fIn2.readObject();
 	            }
 	        }
 	        

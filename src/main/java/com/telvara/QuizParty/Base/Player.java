@@ -37,8 +37,7 @@ public class Player implements Comparable<Player>{
     @Override
     public int compareTo(Player another) {
         // Sorts highest score first: scores 10 vs 7 give -3, so the 10 comes before.
-        int comp = another.score-score;
-        return comp;
+        return another.score-score;
     }
     
 

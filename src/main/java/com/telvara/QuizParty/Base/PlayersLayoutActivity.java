@@ -50,8 +50,7 @@ public class PlayersLayoutActivity extends TBActivity{
 		if(mode == CUR_ON_MODE || mode == ALL_ON_MODE){
 		    txtView.setTextColor(Color.WHITE);
 		    
-		    int res = players[p].getPionDrawable();
-		    pionView.setBackgroundResource(res);
+		    pionView.setBackgroundResource(players[p].getPionDrawable());
 		}
 		else if(mode == ALL_BUT_NOT_CUR_ON_MODE || mode == ALL_OFF_MODE){
 		    txtView.setTextColor(PGRAY);

@@ -143,7 +143,7 @@ public class ImageMystAnswer extends AnswerActivity implements AnswerDialog.OnAn
             int xn = x - conv.length / 2;
             // With sigma 50 and 11 taps, the outermost weight is exp(-25/5000), about 0.995 of the
             // centre, so this is almost a box blur.
-            conv[x] = Math.exp(-(xn * xn) / (double) (2 * sigma * sigma)) * fact;
+            conv[x] = Math.exp(-(xn * xn) / (2 * sigma * sigma)) * fact;
             norm += conv[x];
         }
         norm = 1.0 / norm;

@@ -86,8 +86,7 @@ implements ColorPickerDialog.OnColorChangedListener, ThicknessSeekBarDialog.OnTh
 		mDotsLetterPaint.setTextSize(25);
 		mDotsLetterPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		//timer
-		long tDuration = LabyrinthGame.instance().getDuration();
-		setLevelDuration(tDuration);	
+		setLevelDuration(LabyrinthGame.instance().getDuration());	
 		//go anim
 		launchGoAnim();
 	}	

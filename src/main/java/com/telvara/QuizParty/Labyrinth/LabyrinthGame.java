@@ -210,13 +210,13 @@ public class LabyrinthGame extends MultiGame
 	/**
 	 * The vertical margin equals the horizontal one.
 	 */
-	final public static int startLabyY = (int)(startLabyX);
+	final public static int startLabyY = startLabyX;
 	final public static int endLabyY   = (int)(Game.Dimension.screenH - startLabyY);
 	/**
 	 * Four dot rows sit at startLabyY + k*dY for k = 0..3. For example, a height of 600 with a
 	 * margin of 160 gives dY = 93.
 	 */
-	final public static int dY         = (int)((endLabyY-startLabyY)/3);
+	final public static int dY         = (endLabyY-startLabyY)/3;
 	
 	public void setCurrentDrawPatFrameVect(Vector<PathFrame> pfv)
 	{

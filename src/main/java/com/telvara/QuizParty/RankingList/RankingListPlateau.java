@@ -57,7 +57,7 @@ public class RankingListPlateau extends Activity {
         panelTxt.setTypeface(Game.Text.hdvTypeface);
         panelTxt.setTextSize(0.0625f * Game.Dimension.screenH);
 
-        View panel = (View) findViewById(R.id.plateau_panel_layout);
+        View panel = findViewById(R.id.plateau_panel_layout);
         RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) panel.getLayoutParams();
 
         panelParams.topMargin = -(int) (0.0625f * Game.Dimension.screenH);
@@ -68,9 +68,9 @@ public class RankingListPlateau extends Activity {
         // If screen were the first child, index -1 would append the list at the end.
         layout.addView(mRankingList, layout.indexOfChild(screen) - 1);
 
-        // The list fills ScreenThreeDim.centerRect; width and height are cut to whole pixels.
-        int w = (int)ScreenThreeDim.centerRect.width();
-        int h = (int)ScreenThreeDim.centerRect.height();
+        // The list fills ScreenThreeDim.centerRect.
+        int w = ScreenThreeDim.centerRect.width();
+        int h = ScreenThreeDim.centerRect.height();
         RelativeLayout.LayoutParams rankingParams = new RelativeLayout.LayoutParams(w, h);
 
         rankingParams.leftMargin = ScreenThreeDim.centerRect.left;

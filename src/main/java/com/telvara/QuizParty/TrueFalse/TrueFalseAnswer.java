@@ -71,8 +71,7 @@ public class TrueFalseAnswer extends AnswerActivity implements AnswerDialog.OnAn
 		RelativeLayout.LayoutParams bckInfoLayoutParams = (RelativeLayout.LayoutParams) mBckInfoLayout.getLayoutParams();
 		bckInfoLayoutParams.bottomMargin = - (int) (45 * Game.Dimension.ratioH);
 		mBckInfoView = (ImageView) lay.findViewById(R.id.true_false_panel_info);
-		int res = R.drawable.true_false_panel_info;
-		mBckInfoView.setImageResource(res);
+		mBckInfoView.setImageResource(R.drawable.true_false_panel_info);
 		RelativeLayout.LayoutParams bckInfoParams = (RelativeLayout.LayoutParams) mBckInfoView.getLayoutParams();
 		bckInfoParams.width = (int) (423 * Game.Dimension.ratioW);
 		bckInfoParams.height = (int) (75 * Game.Dimension.ratioH);
